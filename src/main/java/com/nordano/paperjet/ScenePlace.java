@@ -1,0 +1,69 @@
+package com.nordano.paperjet;
+
+import android.os.Bundle;
+
+import com.nordano.lib.game.Game;
+import com.nordano.lib.game.GameScene;
+import com.nordano.paperjet.shop.SkinComponent;
+
+/**
+ * Place scene. Leaving it sends message 81899, the same code SceneShop sends in onHide.
+ */
+public class ScenePlace extends GameScene {
+  
+  private SkinComponent skinComponent;
+  
+  public ScenePlace(Game game, int sceneId) {
+    super(game, sceneId);
+  }
+
+  public void initialize() {
+    
+  }
+  
+  
+  @Override
+  public void onShow() {
+    // skinComponent is assigned in loadContent, so the scene must be loaded before it is shown.
+    skinComponent.onShow();
+  }
+  
+  
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+  
+  
+  @Override
+  public void onAfterLoad() {
+    super.onAfterLoad();
+  }
+  
+  
+  @Override
+  public void onHide() {
+    sendEmptyMessageToActivity(81899);
+  }
+  
+  
+  @Override
+  public void loadContent() {
+    super.loadContent();
+    
+    findGameplayComponents();
+  }
+ 
+  
+  private void findGameplayComponents() {
+    skinComponent = (SkinComponent)this.findComponentByClass(
+        SkinComponent.class);
+  }
+  
+
+  @Override
+  public void performAction(int actionCode, Bundle actionParameters) {
+
+  }
+
+}
