@@ -168,7 +168,7 @@ public class Phone {
 			for (View v : findViews(dialog.getWindow().getDecorView(), TextView.class)) {
 				if (!v.isShown())
 					continue;
-				String name = v.getId() == View.NO_ID ? "" : activity.getResources().getResourceEntryName(v.getId());
+				String name = v.getId() == View.NO_ID || v.getId() == 0 ? "" : activity.getResources().getResourceEntryName(v.getId());
 				if (v instanceof Button)
 					out.append(" [").append(name).append(']');
 				else if (((TextView) v).getText().length() > 0)
