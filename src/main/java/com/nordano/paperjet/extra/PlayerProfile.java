@@ -764,6 +764,7 @@ public class PlayerProfile {
 		this.controlDescriptions[0] = settings.getResources().getString(R.string.text_upgrade_next_control);
 		this.controlDescriptions[1] = settings.getResources().getString(R.string.text_upgrade_next_control);
 		this.controlDescriptions[2] = settings.getResources().getString(R.string.text_upgrade_next_control);
+		this.controlDescriptions[3] = settings.getResources().getString(R.string.text_upgrade_next_control);
 
 		this.upgradeControl = new Upgrade(this.controlValues_free, this.controlPrices_free, this.controlDescriptions);
 		this.upgrades.put(JET_CONTROL, this.upgradeControl);

@@ -214,7 +214,7 @@ public class PaperPlane extends ZNode {
         final float FLICK_FACTOR = 1.5f;
         // Distance is scaled by 1.5, and dividing by the hold time in milliseconds gives velocity
         // in units per millisecond.
-        float flickDistance = (float) MathUtils.vectorLength(touchPlanePoint, touchUpPoint) * FLICK_FACTOR;
+        float flickDistance = (float) MathUtils.vectorLength(touchDownPointNew, touchUpPoint) * FLICK_FACTOR;
 
         float flickVelocity = flickDistance / flickTime;
 
