@@ -316,8 +316,8 @@ public abstract class PaperJetActivity extends Activity {
 		super.onResume();
 		Settings.getInstance().loadSettingsOnResume();
 		InAppBillingManager.getInstance().registerServices();
+		// The game's onResume follows once the surface has reloaded the content.
 		gameView.resumeGame();
-		game.onResume();
 	}
 
 	/**

@@ -11,13 +11,13 @@ import javax.microedition.khronos.opengles.GL10;
 class GameRenderer implements GLSurfaceView.Renderer {
 
 	private DisplayServiceOpenGL displayService;
-	private GLSurfaceView parentView;
+	private GameViewGL parentView;
 	
 	/**
 	 * Must be called before the surface exists, because every renderer callback uses
 	 * displayService.
 	 */
-	public void initialize(GLSurfaceView parentView) {
+	public void initialize(GameViewGL parentView) {
 		this.parentView = parentView;
 		displayService = DisplayServiceOpenGL.getInstance();
 	}
@@ -31,6 +31,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		displayService.drawSplashScreen();
 		final ContentLoaderServiceOpenGL loader = ContentLoaderServiceOpenGL.getInstance();
 		loader.loadContent();
+		parentView.onContentLoaded();
 	}
 
 	@Override

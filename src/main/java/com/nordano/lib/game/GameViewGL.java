@@ -35,6 +35,14 @@ public class GameViewGL extends GLSurfaceView {
     private final int MAIN_INPUT_POOL_SIZE = 20;
     
     private GameThreadGL gameThreadGL;
+    
+    private Game game;
+    
+    /**
+     * Set by resumeGame: the game resumes only once the new surface has reloaded the content, as
+     * the scenes' onAfterLoad must come before their onResume.
+     */
+    private volatile boolean resumePending;
 
     public GameViewGL(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -61,6 +69,7 @@ public class GameViewGL extends GLSurfaceView {
      * a started thread.
      */
     public void startThread(Game game) {
+    	this.game = game;
     	gameThreadGL = new GameThreadGL(this);
         gameThreadGL.setGame(game);        
     	gameThreadGL.start();       
@@ -84,9 +93,24 @@ public class GameViewGL extends GLSurfaceView {
 		}
     }
     
+    /**
+     * Resumes the thread and the view; the game's onResume follows on the GL thread once the
+     * re-created surface has reloaded the content (onContentLoaded).
+     */
     public void resumeGame() {
+    	resumePending = true;
     	gameThreadGL.resumeGame();
     	onResume();    	
+    }
+    
+    /**
+     * Called by the renderer after each content load of a new surface.
+     */
+    void onContentLoaded() {
+    	if(resumePending && game != null) {
+    		resumePending = false;
+    		game.onResume();
+    	}
     }
     
 	public static Semaphore getSemaphore() {

@@ -843,10 +843,10 @@ public class UpgradeButtons extends ZNode {
 		setPriceVisible(behavior);
 		setButtonsEnabled(behavior);
 		// Turning off always disables buy; turning on re-enables it only while an upgrade is still
-		// selected.
+		// selected and the balance covers its price, as commonUpgradeClick decided.
 		if (behavior == false) {
 			buyButton.setEnabled(behavior);
-		} else if (activeUpgrade >= 0) {
+		} else if (activeUpgrade >= 0 && getPrice(activeUpgrade) <= balance) {
 			buyButton.setEnabled(behavior);
 		}
 		
