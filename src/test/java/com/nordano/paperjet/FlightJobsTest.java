@@ -72,13 +72,15 @@ public class FlightJobsTest extends PhoneTest {
 		}
 	}
 
-	/** App statics as a new process has them. */
+	/** The app statics these flights change, as a new process has them. */
 	@Before
 	@After
 	public void freshStatics() {
 		StaticConstants.rand = new Random();
 		SceneGameplay.engineFirstTime = false;
 		SceneGameplay.controlFirstTime = false;
+		SceneShop.isShopOpen = false;
+		DialogFlightResults.isRepairButtonPressed = false;
 	}
 
 	/** Starts the free build with the steered numbers (which place the windmill) and waits at the menu. */
