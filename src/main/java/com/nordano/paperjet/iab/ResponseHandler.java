@@ -52,16 +52,6 @@ public class ResponseHandler {
 	}
 
 	/**
-	 * The store's answer to a request to restore past transactions.
-	 */
-	public static void restoreTransactionsResponse(BillingService.RestoreTransactions request,
-			Consts.ResponseCode responseCode) {
-		for (PurchaseObserver observer : sObservers) {
-			observer.onRestoreTransactionsResponse(request, responseCode);
-		}
-	}
-
-	/**
 	 * An item's purchase changed state. Each observer hears it on its own handler.
 	 */
 	public static void purchaseStateChanged(Consts.PurchaseState purchaseState, String itemId,
