@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -19,7 +21,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nordano.lib.elements.BLButton;
+import com.nordano.lib.game.GameScene;
 import com.nordano.lib.game.GameViewGL;
+import com.nordano.lib.game.ZNode;
+import com.nordano.lib.graphics.NumberFloatView2D;
+import com.nordano.lib.graphics.NumberView2D;
+import com.nordano.lib.utils.ScreenMetrics;
+import com.nordano.paperjet.PaperJetGame;
 import com.nordano.paperjet.PaperJetActivity_Free;
 import com.nordano.paperjetfull.PaperJetActivity_Full;
 
@@ -38,15 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the phone: it starts an activity in Robolectric (with the GL stand-in) and plays the
  * device's part: touches, tilts, the back key, clicks on dialog views, and time passing. Run as a
  * program it reads one command a line from standard input (see README) and prints what the
- * Android views show after each.
+ * Android views show after each, and on request what the GL screen shows.
  */
 public class Phone {
 
@@ -214,6 +225,115 @@ public class Phone {
 		return out.toString();
 	}
 
+	/**
+	 * What the GL screen shows now: the current scene's name, then its visible nodes in draw order,
+	 * children indented under their parent, with their rects in screen pixels.
+	 */
+	public String screen() {
+		GameScene scene = (GameScene) fieldValue(fieldValue(activity, "game"), "currentScene");
+		if (scene == null)
+			return "screen: no scene yet\n";
+		StringBuilder out = new StringBuilder("screen: ");
+		switch (scene.getSceneId()) {
+		case PaperJetGame.SCENE_SPLASH: out.append("splash"); break;
+		case PaperJetGame.SCENE_GAMEMENU: out.append("menu"); break;
+		case PaperJetGame.SCENE_GAMEPLAY: out.append("gameplay"); break;
+		case PaperJetGame.SCENE_GAMESHOP: out.append("shop"); break;
+		default: out.append("place");
+		}
+		out.append('\n');
+		// The game thread updates the scene under the same lock.
+		synchronized (scene) {
+			for (ZNode component : new ArrayList<>(scene.getSceneDrawables()))
+				describe(component, new ArrayList<>(Arrays.asList(scene)), out);
+		}
+		return out.toString();
+	}
+
+	/** One line for a visible node, then its drawn children one step further in. */
+	private static void describe(ZNode node, List<Object> holders, StringBuilder out) {
+		if (!node.visible)
+			return;
+		for (int i = 1; i < holders.size(); i++)
+			out.append("  ");
+		String name = null;
+		for (int i = holders.size() - 1; i >= 0 && name == null; i--)
+			name = fieldName(holders.get(i), node);
+		Class<?> type = node.getClass();
+		while (type.isAnonymousClass())
+			type = type.getSuperclass();
+		Rect frame = node.getFrameInPix();
+		if (node instanceof NumberView2D)
+			frame = digitsRect((NumberView2D) node);
+		else
+			frame.offset(ScreenMetrics.convertRipToPixel((float) fieldValue(node, "transitionOffsetXRip")),
+					ScreenMetrics.convertRipToPixel((float) fieldValue(node, "transitionOffsetYRip")));
+		out.append(name != null ? name : type.getSimpleName()).append(' ').append(frame.toShortString());
+		if (node instanceof NumberView2D) {
+			out.append(" = ").append(digitsShown((NumberView2D) node));
+			if (node instanceof NumberFloatView2D)
+				out.append('.').append(digitsShown((NumberView2D) fieldValue(node, "fractionalPartView")));
+		}
+		if (node instanceof BLButton && !((BLButton) node).isEnabled())
+			out.append(" disabled");
+		out.append('\n');
+		holders.add(node);
+		for (ZNode child : new ArrayList<>(node.getDrawables()))
+			if (child != node)
+				describe(child, holders, out);
+		holders.remove(holders.size() - 1);
+	}
+
+	/** Where a number view draws its digits (a 1 px gap after each), from its fixed point and alignment. */
+	private static Rect digitsRect(NumberView2D number) {
+		Point fixed = (Point) fieldValue(number, "fixedPointPix");
+		int digitsWidth = (int) fieldValue(number, "numberWidthPix");
+		int width = digitsWidth + number.lastDigitIndex;
+		int align = (int) fieldValue(number, "align");
+		int left = align == NumberView2D.ALIGN_RIGHT ? fixed.x - width - 1
+				: align == NumberView2D.ALIGN_CENTER ? fixed.x - digitsWidth / 2 : fixed.x;
+		return new Rect(left, fixed.y, left + width, fixed.y + (int) fieldValue(number, "sizePix"));
+	}
+
+	private static String digitsShown(NumberView2D number) {
+		StringBuilder digits = new StringBuilder();
+		for (int i = number.lastDigitIndex; i >= 0; i--)
+			digits.append(number.digitsToDraw[i]);
+		return digits.toString();
+	}
+
+	/** The field of holder's own classes that holds node (name[i] in an array or list), else null. */
+	private static String fieldName(Object holder, ZNode node) {
+		for (Class<?> c = holder.getClass(); c != ZNode.class && c != GameScene.class; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields()) {
+				Object value = fieldValue(holder, field);
+				if (value == node)
+					return field.getName();
+				List<?> items = value instanceof Object[] ? Arrays.asList((Object[]) value)
+						: value instanceof List ? (List<?>) value : null;
+				if (items != null && items.contains(node))
+					return field.getName() + "[" + items.indexOf(node) + "]";
+			}
+		return null;
+	}
+
+	private static Object fieldValue(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields())
+				if (field.getName().equals(name))
+					return fieldValue(owner, field);
+		throw new IllegalArgumentException("no field " + name);
+	}
+
+	private static Object fieldValue(Object owner, Field field) {
+		try {
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T extends View> List<T> findViews(View root, Class<T> type) {
 		List<T> found = new ArrayList<>();
@@ -261,11 +381,14 @@ public class Phone {
 		case "wait":
 			waitMs(Long.parseLong(w[1]));
 			break;
+		case "screen":
+			System.out.print(screen());
+			break;
 		case "quit":
 			return false;
 		default:
 			if (!w[0].isEmpty())
-				System.out.println("commands: tap x y | drag x1 y1 x2 y2 ms | tilt pitch | back | click id | wait ms | quit");
+				System.out.println("commands: tap x y | drag x1 y1 x2 y2 ms | tilt pitch | back | click id | wait ms | screen | quit");
 		}
 		return true;
 	}
