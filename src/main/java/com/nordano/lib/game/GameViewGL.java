@@ -14,7 +14,6 @@ import java.util.concurrent.Semaphore;
 
 public class GameViewGL extends GLSurfaceView {
 
-    @SuppressWarnings("unused")
 	private TexturesManager texturesManager;
     
     private GameRenderer gameRenderer;
@@ -60,6 +59,7 @@ public class GameViewGL extends GLSurfaceView {
         gameRenderer.initialize(this);
         setRenderer(gameRenderer);
         displayService = DisplayServiceOpenGL.getInstance();
+        texturesManager = TexturesManager.getInstance();
         
         setFocusable(true);
     }

@@ -16,6 +16,7 @@ public class NumberFloatView2D extends NumberView2D{
 	private ZNode			pointView;		//draws the .
 	
 	private int					digitsAfterPoint;
+	private float				realValueF;		//the value last set, fraction included
 	
 	private TexturesManager		texturesManager;
 	private Rect				pointRectOnTexture;
@@ -71,6 +72,8 @@ public class NumberFloatView2D extends NumberView2D{
 	
 	public void setNumberToDrawF(float numberToDraw){
 		
+		realValueF = numberToDraw;
+		
 		// The cast truncates toward zero, and the base class then drops the sign, so -3.7 shows 3
 		// as its integer part.
 		super.setNumberToDraw((int) numberToDraw);
@@ -78,6 +81,8 @@ public class NumberFloatView2D extends NumberView2D{
 		int fPartAsInt = MathUtils.getFractionalPartAsInt(numberToDraw, digitsAfterPoint);
 		
 		fractionalPartView.setNumberToDraw(fPartAsInt);
+		// The fraction keeps its leading zeros: 3.05 with two digits draws 05, not 5.
+		fractionalPartView.lastDigitIndex = Math.max(fractionalPartView.lastDigitIndex, digitsAfterPoint - 1);
 	}
 
 	@Override
@@ -88,7 +93,7 @@ public class NumberFloatView2D extends NumberView2D{
 	@Override
 	public void increaseNumberToDrawBy(int increment) {
 		// The step is added to the real value, not to the number currently shown.
-		setNumberToDrawF(getRealValue() + increment);
+		setNumberToDrawF(realValueF + increment);
 	}
 	
 	@Override

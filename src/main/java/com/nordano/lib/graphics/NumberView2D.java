@@ -190,7 +190,8 @@ public class NumberView2D extends ZNode{
 	
 	public void increaseNumberToDrawBy(int increment)
 	{
-		setNumberToDraw(theNumberToDraw + increment);
+		// The step is added to the real value, not to the number an animation is showing.
+		setNumberToDraw(theRealValue + increment);
 	}
 	
 	//We suppose that if somebody calls this
