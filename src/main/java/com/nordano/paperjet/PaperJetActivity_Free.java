@@ -77,6 +77,14 @@ public class PaperJetActivity_Free extends PaperJetActivity implements AdListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The banner is released with the activity that holds it.
+		if (adMobView != null)
+			adMobView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void showAds() {
 		// adMobView is null when ads were skipped or the AdView constructor threw.
 		if (adMobView != null) {

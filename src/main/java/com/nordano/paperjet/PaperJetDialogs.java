@@ -709,7 +709,7 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		flick_text.setTypeface(Settings.MAIN_TYPEFACE);
 		
 		Toast flickToast = new Toast(paperJetActivity);
-		flickToast.setDuration(10000);
+		flickToast.setDuration(Toast.LENGTH_LONG);
 		flickToast.setView(layout);
 		
 		return flickToast;
@@ -729,7 +729,7 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		flick_text.setTypeface(Settings.MAIN_TYPEFACE);
 		
 		Toast engineToast = new Toast(paperJetActivity);
-		engineToast.setDuration(10000);
+		engineToast.setDuration(Toast.LENGTH_LONG);
 		engineToast.setView(layout);
 		
 		return engineToast;
@@ -749,7 +749,7 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		flick_text.setTypeface(Settings.MAIN_TYPEFACE);
 		
 		Toast controlToast = new Toast(paperJetActivity);
-		controlToast.setDuration(10000);
+		controlToast.setDuration(Toast.LENGTH_LONG);
 		controlToast.setView(layout);
 		
 		return controlToast;

@@ -204,12 +204,17 @@ public class PaperJetGame extends Game {
     // Music is paused, not stopped. It is restarted in loadCorrectScene if music is enabled.
     if (soundManager != null)
       soundManager.pauseLoopingSounds(); // pause music
+    
+    // The orientation sensor stops until onResume.
+    sensorManager.unregisterListener(mSensorListener);
   }
   
   
   @Override
   public void onResume() {
-    // Only forwards the event. Music is not restarted here.
+    // Restarts the orientation sensor stopped in onPause. Music is not restarted here.
+    sensorManager.registerListener(mSensorListener, sensorManager.getDefaultSensor(
+        Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     if (currentScene != null)
       currentScene.onResume();
   }

@@ -137,9 +137,10 @@ public class SceneGameplay extends GameScene {
     
     this.onHide(); // perform the same actions as in onHide
     
-    // Resets the flick before the trajectory thread is destroyed. onShow creates the thread again
-    // when isThreadActive is false.
-    actionRestartFlick();
+    // Resets the flick before the trajectory thread is destroyed, once loading has given the
+    // components. onShow creates the thread again when isThreadActive is false.
+    if (this.isSceneInitialized())
+      actionRestartFlick();
     
     sharedTrajectory.destroyTrajectoryThread();
   }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -200,8 +202,10 @@ public class BuildJobsTest extends PhoneTest {
 
 		home();
 		assertFalse(SoundManager.getInstance().isLoopingSoundPlaying());
+		assertTrue("the tilt sensor stops while paused", sensorListeners().isEmpty());
 		assertEquals(PaperJetGame.SCENE_GAMEPLAY, lastSceneStored());
 		resume();
+		assertFalse(sensorListeners().isEmpty());
 		assertEquals(PaperJetGame.SCENE_GAMEPLAY, game.getCurrentGameSceneId());
 		assertFalse(SharedTrajectory.getInstance().isTrajectoryRunning());
 		assertTrue(SoundManager.getInstance().isLoopingSoundPlaying());
@@ -261,6 +265,10 @@ public class BuildJobsTest extends PhoneTest {
 		for (int t = 0; t < 10000 && ShadowGLSurfaceView.framesDrawn() <= frames; t += 100)
 			phone.waitMs(100);
 		phone.settle();
+	}
+
+	private static List<?> sensorListeners() {
+		return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).getListeners();
 	}
 
 	private int lastSceneStored() {

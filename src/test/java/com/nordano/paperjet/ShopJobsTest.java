@@ -32,7 +32,6 @@ import com.openfeint.api.R;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -57,6 +56,7 @@ public class ShopJobsTest extends PhoneTest {
 		profile.increaseTotalDistance(12.5f);
 		profile.setMaximumDistance(345);
 		profile.setCurrentBalance(850);
+		profile.getUpgrade(PlayerProfile.JET_CONTROL).setCurrentIndex(3);	// the free build's last level
 		openShop();
 		assertEquals(850, shown(shopView("balanceView")));
 		assertEquals(1, shown(shopView("dayView")));
@@ -86,6 +86,9 @@ public class ShopJobsTest extends PhoneTest {
 		assertFalse(price().visible);
 		assertFalse(buyButton().isEnabled());
 		clickInDialog("btn_settings_cross");	// the full-version offer
+		tapUpgrade(6);	// jet control
+		eventually(phone.activity.getString(R.string.text_upgrade_next_control), () -> description());
+		clickInDialog("btn_settings_cross");
 
 		tapRip(440, 300);	// Play
 		waitForScene(PaperJetGame.SCENE_GAMEPLAY, 3000);
@@ -357,21 +360,5 @@ public class ShopJobsTest extends PhoneTest {
 		for (int t = 0; t < 5000 && !Objects.equals(expected, actual.get()); t += 50)
 			phone.waitMs(50);
 		assertEquals(expected, actual.get());
-	}
-
-	/** What a view holds in a private field (the game draws through GL, which the phone does not keep). */
-	private static Object get(Object node, String name) {
-		for (Class<?> c = node.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(node);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 }

@@ -76,4 +76,12 @@ public class AdView extends TextView implements Ad {
 			}
 		});
 	}
+
+	/**
+	 * Releases the banner: a reply still pending is dropped, and the listener is let go.
+	 */
+	public void destroy() {
+		mainHandler.removeCallbacksAndMessages(null);
+		adListener = null;
+	}
 }

@@ -224,13 +224,11 @@ public class PlayerProfile {
 					jet.setJetColor(jetColor);
 					
 				}
+				// Counted, and given the crash penalty, only when something was bought.
+				jetCrash.incrementTotalUpgrades();
+				jetCrash.applyCrashParameters(upgradeId);
 			}
 		}
-		
-		// These two calls run on every purchase() call, including when the id is unknown or
-		// nothing was bought.
-		jetCrash.incrementTotalUpgrades();
-		jetCrash.applyCrashParameters(upgradeId);
 	}
 	
 	/**
@@ -495,15 +493,15 @@ public class PlayerProfile {
 		maximumVelocity = 0.0f;
 		maximumDistance = 0;
 		jetColor = 0;
-		// The colour is reset on the jet itself because saveProfile() reads jetColor back from the
-		// jet model.
+		upgradeJetModel.setCurrentIndex(0);
+		// The colour is reset on the first jet, made current above, because saveProfile() reads
+		// jetColor back from the current jet model.
 		JetModel jet = (JetModel) upgradeJetModel.getUpgradeItem();
 		jet.setJetColor(jetColor);
 		GreenFuelUpgrade.showGreenBar = false;
 		JetModel.canUseEngines = false;
 		canUseControl = false;
 		
-		upgradeJetModel.setCurrentIndex(0);
 		upgradeEnginePower.setCurrentIndex(0);
 		upgradeStars.setCurrentIndex(0);
 		upgradeGreenFuel.setCurrentIndex(0);

@@ -7,8 +7,9 @@ import android.os.SystemClock;
 import com.nordano.lib.utils.ScreenMetrics;
 
 /**
- * Projectile motion in meters with y pointing up. Screen rips have y pointing down and are flipped
- * when converted.
+ * Projectile motion in meters with y pointing up. The start point is taken in rips with y pointing
+ * up from the bottom edge; the current point is in screen rips, y pointing down, flipped when
+ * converted.
  */
 public class SimpleTrajectory {
     public static final float g = 9.8f;

@@ -110,8 +110,8 @@ public class PlaneFactoryMenu extends ZNode {
 		
 		public void resetPosition() {
 			maxFlightTimeSec = StaticConstants.rand.nextFloat() * 4.0f + 3.0f;
-			// x falls in [-W/2, W/2), e.g. W=480 gives -240..239; y=-30 starts just above the top
-			// edge.
+			// x falls in [-W/2, W/2), e.g. W=480 gives -240..239; y=-30 is taken upward from the
+			// bottom edge, so the plane is thrown up from just below it.
 			int randomXRip = -ScreenMetrics.screenWidthRip / 2 + StaticConstants.rand.nextInt(ScreenMetrics.screenWidthRip);
 			int yRip = -30;
 			initialPositionCenter.set( randomXRip, yRip );
