@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.nordano.lib.game.Scenes;
 import com.nordano.lib.game.ZNode;
 import com.nordano.lib.graphics.NumberView2D;
 import com.nordano.paperjet.extra.JetModelCrash;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.nordano.paperjet.extra.StarsUpgrade;
 import com.nordano.paperjet.extra.WindmillUpgrade;
+import com.nordano.paperjet.gamecomponents.Background;
 import com.nordano.paperjet.gamecomponents.DialogFlightResults;
 import com.nordano.paperjet.gamecomponents.EnginesBar;
 import com.nordano.paperjet.gamecomponents.GameScore;
@@ -26,8 +30,10 @@ import com.openfeint.api.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -185,6 +191,34 @@ public class FlightJobsTest extends PhoneTest {
 		float speed = profile.getInitialVelocity(flickVelocity, ms) * JetModelCrash.currentCrashParameter;
 		assertEquals(speed, flight.getMaximumTryVelocity(), 0.01f);
 		return speed;
+	}
+
+	@Test
+	public void afterHoursOfUptimeTheFlightClockStillCountsSingleMilliseconds() {
+		ShadowSystemClock.advanceBy(Duration.ofHours(10));
+		play();
+		flick(100, 173, 160);
+		float before = flight.currentTrajectoryTimeSec;
+		phone.waitMs(1);
+		assertEquals(0.001f, flight.currentTrajectoryTimeSec - before, 1e-4f);
+	}
+
+	@Test
+	public void theBackgroundsTwoSlicesMakeOneWindowWhereItPassesTheTexturesRightEdge() {
+		play();
+		Background background = component(PaperJetGame.SCENE_GAMEPLAY, Background.class);
+		List<ZNode> slices = background.getChildren(); // bottom-left, bottom-right, top-left, top-right
+		synchronized (Scenes.of(game, PaperJetGame.SCENE_GAMEPLAY)) {
+			int window = textureWidth(slices.get(0));
+			background.moveHorizontally(400);
+			assertTrue(textureWidth(slices.get(1)) > 0);
+			// within the pixel that the ratio's truncation may lose
+			assertEquals(window, textureWidth(slices.get(0)) + textureWidth(slices.get(1)), 1);
+		}
+	}
+
+	private static int textureWidth(ZNode slice) {
+		return ((Rect) get(slice, "rectOnTexture")).width();
 	}
 
 	@Test
@@ -375,6 +409,7 @@ public class FlightJobsTest extends PhoneTest {
 	public void hintsShowOnTheFirstFlightAndOnceAfterTheFirstEngineAndControlPurchase() {
 		play();
 		assertEquals(phone.activity.getString(R.string.toast_flick), latestToast());
+		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 
 		buy(PlayerProfile.ENGINE_POWER, 150);
 		reenterFlight();

@@ -269,7 +269,7 @@ public class Background extends ZNode {
 				texRectViewBottomLeft.set(left, top, tw, top + heightOnTexturePix);
 				int baseLeft = texRectFull.left;
 				texRectViewBottomRight.set(baseLeft, top, 
-						baseLeft + (int)((1 - currentRatioBetweenPartsHorizontal) * proportionalWidthPix), top + heightOnTexturePix); 		
+						baseLeft + (int)((1 - horizontalRatio) * proportionalWidthPix), top + heightOnTexturePix); 		
 			    verticalRatio = 1.0f;
 			    texRectViewTopLeft.set(0, 0, 0, 0);
 			    texRectViewTopRight.set(0, 0, 0, 0);
@@ -324,7 +324,8 @@ public class Background extends ZNode {
 	 */
 	public void moveHorizontally(int xarea) {
 		int baseX = texRectViewBottomLeft.left;
-		int baseY = texRectViewBottomLeft.top;
+		// The bottom-left slice ends one window height below the top, also when split (top < 0).
+		int baseY = texRectViewBottomLeft.bottom - heightOnTexturePix;
 		
 		baseX += xarea;
 		// Wraps to 0 rather than subtracting the width, so any overshoot past the edge is dropped.

@@ -267,8 +267,8 @@ public class DialogFlightResults extends ZNode{
 	}
 	
 	/**
-	 * Nonzero damage under 80 percent pulses orange at 0.007 per update. Over 80 percent it pulses
-	 * red at 0.010.
+	 * Nonzero damage under 80 percent pulses orange at 0.007 per update. From 80 percent on it
+	 * pulses red at 0.010.
 	 */
 	private void prepareAnimation(){
 		int crashPercent = playerProfile.getCrashedPercent();
@@ -276,7 +276,7 @@ public class DialogFlightResults extends ZNode{
 		if (crashPercent != 0 && crashPercent < 80){
 			repairTextColor = Colors.ORANGE;
 			currentAlphaIncrement = alphaIncrement[1];
-		}else if (crashPercent != 0 && crashPercent > 80){
+		}else if (crashPercent != 0 && crashPercent >= 80){
 			repairTextColor = Colors.RED;
 			currentAlphaIncrement = alphaIncrement[2];
 		}

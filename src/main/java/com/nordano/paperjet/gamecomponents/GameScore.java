@@ -223,10 +223,10 @@ public class GameScore extends ZNode {
 	 */
 	public void resetScore() {
 		setCurrentScore(0,0,0);
-		drawCurrentScore();
 		
 		moneyForPreviousFlight = moneyForSingleFlight;
 		moneyForSingleFlight = 0;
+		drawCurrentScore();
 		instantIncrease();
 	}
 

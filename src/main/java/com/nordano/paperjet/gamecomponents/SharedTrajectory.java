@@ -19,7 +19,7 @@ public class SharedTrajectory {
 	private static boolean isInitialised = false;
 	private static final Object isInitialisedLock = new Object();
 	
-	private float startTime;
+	private long startTime;
 	
 	public float currentTrajectoryTimeSec;
 	
@@ -204,7 +204,7 @@ public class SharedTrajectory {
 		glidingAngle = currentPlaneModel.glidingAngle;
 		
 		airResistanceCoefficientSquared = airResistanceCoefficient*airResistanceCoefficient;
-		// Computed once per trajectory from the starting g_upg.
+		// Kept in step with g_upg, which steering changes in calculateDependents.
 		gOverKSquared = g_upg/airResistanceCoefficientSquared;
 		maxGlidingVelocity = airResistanceCoefficient*60f;
 		maximumVelocityMagnitude = 0f;
@@ -457,6 +457,7 @@ public class SharedTrajectory {
 			g_upg -= 0.002f*vSign;
 			if(g_upg > g) g_upg = g;
 			else if (g_upg < minimalG) g_upg = minimalG;
+			gOverKSquared = g_upg/airResistanceCoefficientSquared;
 		}
 		else {
 			visualAngleOfAttack = currentAngleOfAttack;
@@ -498,11 +499,11 @@ public class SharedTrajectory {
 			initialGlidingVelocity.set(currentVx, currentVy);
 			glidingSpeedUp = (currentVelocityMagnitude < maxGlidingVelocity) ? true : false;
 			// Below maximum glide speed, the plane accelerates in proportion to vx. Otherwise it
-			// slows by the excess over maxGlidingVelocity, which is negative here.
+			// slows by the excess of its speed over maxGlidingVelocity, which is negative here.
 			if(glidingSpeedUp) glidingAccelerationX = currentVx*glidingAccelerationK;
-			else glidingAccelerationX = maxGlidingVelocity - currentVx;
+			else glidingAccelerationX = maxGlidingVelocity - currentVelocityMagnitude;
 			// The line starts at the glide origin, so y does not jump when gliding begins.
-			glidingLine.set(initialGlidingPosition.x, initialGlidingPosition.y, initialGlidingPosition.x + 0.7f , initialGlidingPosition.y + tanGlidingAngle);
+			glidingLine.set(initialGlidingPosition.x, initialGlidingPosition.y, initialGlidingPosition.x + 1f , initialGlidingPosition.y + tanGlidingAngle);
 		}
 	}
 	
@@ -519,7 +520,7 @@ public class SharedTrajectory {
 		}
 	}
 	
-	public void windmillThrow(){
+	public synchronized void windmillThrow(){
 		//3 - Motion with no engines from angle other than horizontal (with no engines but obligatory with gravity)
 		//4 - Motion with no engines in progress
 		
@@ -543,7 +544,7 @@ public class SharedTrajectory {
 		
 		// Restarts the time base, and mode 3 makes the current position the new free-flight
 		// origin.
-		startTime = (float)SystemClock.uptimeMillis();
+		startTime = SystemClock.uptimeMillis();
 		mode = 3;
 		
 		// canUseWindmill refuses a second throw while this flag is set.
@@ -645,9 +646,12 @@ public class SharedTrajectory {
 					while(!isInterrupted()){
 						if(SharedTrajectory.this.isTrajectoryRunning()){
 							// Time since startTrajectory or windmillThrow, which both reset
-							// startTime.
-							currentTrajectoryTimeSec = (SystemClock.uptimeMillis() - startTime)/1000f;
-							update(currentTrajectoryTimeSec);
+							// startTime. The tick holds the lock that windmillThrow takes, so a
+							// throw never lands between reading the time and the mode.
+							synchronized(SharedTrajectory.this){
+								currentTrajectoryTimeSec = (SystemClock.uptimeMillis() - startTime)/1000f;
+								update(currentTrajectoryTimeSec);
+							}
 							try {
 								// About 200 updates a second. An interrupt while sleeping ends the
 								// thread; an interrupt at any other time is seen at the loop
@@ -672,7 +676,7 @@ public class SharedTrajectory {
 
 	public void startTrajectory(){
 		if(threadActive && !isTrajectoryRunning){
-			startTime = (float)SystemClock.uptimeMillis();
+			startTime = SystemClock.uptimeMillis();
 			// Mode 3 captures the current position and velocity as the free-flight origin on the
 			// first tick, then moves to mode 4.
 			mode = 3;
@@ -687,7 +691,7 @@ public class SharedTrajectory {
 			// Mode 2 is the state canStart waits for.
 			mode = 2;
 			isTrajectoryRunning = false;
-			startTime = 0f;
+			startTime = 0;
 			currentTrajectoryTimeSec = 0f;
 			currentAngleOfAttack = initialAttackAngle;
 			fakeMetersX = 0;

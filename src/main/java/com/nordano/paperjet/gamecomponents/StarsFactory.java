@@ -395,7 +395,7 @@ public class StarsFactory extends ZNode {
 			);
 
 			boolean hasCollided = 
-				sharedTrajectory.collisionRect.intersect(collisionRect);
+				Rect.intersects(sharedTrajectory.collisionRect, collisionRect);
 			if (hasCollided){
 				playSound(starPickSound, ZageCommonSettings.soundEnabled);
 				// Clearing isOnScreen stops a second pickup and lets createNewPosition respawn the

@@ -108,7 +108,7 @@ public class Windmill extends ZNode {
 		if (!isOnScreen) {
 			generateNewWindmillPosition();
 		}
-		boolean hasCollided = sharedTrajectory.collisionRect.intersect(getFrameInRip());
+		boolean hasCollided = Rect.intersects(sharedTrajectory.collisionRect, getFrameInRip());
 		if (hasCollided){
 			if (sharedTrajectory.canUseWindmill()) {
 				sharedTrajectory.windmillThrow();
