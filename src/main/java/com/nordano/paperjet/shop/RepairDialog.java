@@ -210,7 +210,7 @@ public class RepairDialog extends ZNode {
 		priceTextRectOnScreen.set(bgRectOnScreenRip.right - 80,
 				bgRectOnScreenRip.bottom - 43,
 				bgRectOnScreenRip.right - 80 + width,
-				bgRectOnScreenRip.bottom - 40 + height);
+				bgRectOnScreenRip.bottom - 43 + height);
 		priceText.initWithFrame(priceTextRectOnScreen, r);
 		
 		// Price digits start 1 unit to the right of the dollar sign, at its top.
@@ -261,9 +261,8 @@ public class RepairDialog extends ZNode {
 		int theNumberToDraw = playerProfile.getCrashedPercent();
 		crashedPercent.setNumberToDraw(theNumberToDraw);
 		Point p = new Point();
-		// Values below 20 are drawn 23 units left of the percent sign. All others are drawn 40
-		// units left.
-		if (theNumberToDraw < 20) {
+		// One digit is drawn 23 units left of the percent sign, two or more 40 units left.
+		if (theNumberToDraw < 10) {
 			p.set(crashedPercentTextRectOnScreen.left - 23, crashedPercentTextRectOnScreen.top);
 		} else {
 			p.set(crashedPercentTextRectOnScreen.left - 40, crashedPercentTextRectOnScreen.top);

@@ -374,7 +374,7 @@ public class ShopBasicComponent extends ZNode
 		colorPaletteScreenRect.set(
 				planeSettingsDialogRectOnScreenRip.right - 5 - r.width(), 
 				planeSettingsDialogRectOnScreenRip.bottom - r.height() - 5,  
-				planeSettingsDialogRectOnScreenRip.right - 10,
+				planeSettingsDialogRectOnScreenRip.right - 5,
 				planeSettingsDialogRectOnScreenRip.bottom - 5);
 		colorPalette.initWithFrame(colorPaletteScreenRect, TexturesManager.getInstance().getRectByFrameName("small_palette.png"));
 		
