@@ -14,6 +14,8 @@ import com.nordano.paperjet.gamecomponents.PaperPlane;
 import com.nordano.paperjet.gamecomponents.RecordView;
 import com.nordano.paperjet.gamecomponents.SharedTrajectory;
 import com.nordano.paperjet.gamecomponents.StarsFactory;
+import com.nordano.paperjet.physics.TrajectoryMode;
+import com.nordano.paperjet.settings.StaticConstants;
 
 /**
  * Flight scene. It looks up its components after loading, resets them for each flick, and turns
@@ -94,7 +96,7 @@ public class SceneGameplay extends GameScene {
       if (dialogFlightResults != null)
         dialogFlightResults.hide(); // hide Results Dialog
       
-      sendEmptyMessageToActivity(31637);
+      sendEmptyMessageToActivity(StaticConstants.MESSAGE_HIDE_ADS);
     }
     
   }
@@ -114,18 +116,18 @@ public class SceneGameplay extends GameScene {
       
       // hints
       if (shownFirstTime) {
-          sendEmptyMessageToActivity(23669);
+          sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_TOAST_FLICK);
           shownFirstTime = false;
       } else if (engineFirstTime) {
-          sendEmptyMessageToActivity(23671);
+          sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_TOAST_ENGINE);
           engineFirstTime = false;
       } else if (controlFirstTime) {
-          sendEmptyMessageToActivity(23675);
+          sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_TOAST_CONTROL);
           controlFirstTime = false;
       }
       
       // Sent on every show, after any hint message.
-      sendEmptyMessageToActivity(31635);
+      sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_ADS);
       
     }
     
@@ -157,7 +159,7 @@ public class SceneGameplay extends GameScene {
   public void onPlaneStop() {
     Runtime.getRuntime().gc();
     
-    sharedTrajectory.setMode(1);
+    sharedTrajectory.setMode(TrajectoryMode.NOMOTION);
     
     // Reopens the shop, so SceneShop.onShow keeps the upgrade buttons enabled.
     SceneShop.isShopOpen = true;
@@ -175,22 +177,22 @@ public class SceneGameplay extends GameScene {
   @Override
   public void performAction(int actionCode, Bundle actionParameters) {
 
-    // 18912 and 74121 both restart the flick. 99844 resets score and stars but leaves the plane
-    // where it is.
+    // ACTION_RESTART_FLICK and ACTION_PLAY_CLICK_FROM_RESULTS both restart the flick.
+    // ACTION_RESET_CURRENT_SCORE resets score and stars but leaves the plane where it is.
     switch (actionCode) {
-    case 18912:
+    case StaticConstants.ACTION_RESTART_FLICK:
       actionRestartFlick();
       break;
       
-    case 74121:
+    case StaticConstants.ACTION_PLAY_CLICK_FROM_RESULTS:
       actionRestartFlick();
       break;
       
-    case 74144:
+    case StaticConstants.ACTION_GOTO_UPGRADE_SHOP:
       actionGotoUpgradeShop();
       break;
       
-    case 99844:
+    case StaticConstants.ACTION_RESET_CURRENT_SCORE:
       actionResetCurrentScore();
       actionResetStars();
       break;

@@ -8,6 +8,7 @@ import com.nordano.lib.utils.ErrorReporter;
 import com.nordano.paperjet.menu.MenuButtonsComponent;
 import com.nordano.paperjet.menu.PlaneFactoryMenu;
 import com.nordano.paperjet.settings.Settings;
+import com.nordano.paperjet.settings.StaticConstants;
 
 /**
  * Main menu. Each show resets its components and then checks for a crash report and for the
@@ -78,7 +79,7 @@ public class SceneMenu extends GameScene {
   private void checkCrash() {
     hasCrashed = ErrorReporter.getInstance().hasCrashed();
     if(hasCrashed) {
-      sendEmptyMessageToActivity(1453);
+      sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_DIALOG_CRASH);
     }
   }
   
@@ -92,11 +93,11 @@ public class SceneMenu extends GameScene {
   private void checkRateMe() {
     // The prompt appears from the 13th launch onward, only with no crash recorded and only if it
     // hasn't been shown. The shown flag is never set here.
-    if (Settings.currentLaunch > 12 
+    if (Settings.currentLaunch > Settings.LAUNCHES_BEFORE_SHOW_RATE_ME 
         && !hasCrashed
         && !Settings.rateMeDialogHasBeenShown) {
       
-      sendEmptyMessageToActivity(1443);
+      sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_DIALOG_RATEME);
     }
   }
   

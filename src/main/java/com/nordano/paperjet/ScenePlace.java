@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.nordano.lib.game.Game;
 import com.nordano.lib.game.GameScene;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.nordano.paperjet.shop.SkinComponent;
 
 /**
- * Place scene. Leaving it sends message 81899, the same code SceneShop sends in onHide.
+ * Place scene. Leaving it sends MESSAGE_HIDE_UPGRADE_DESCRIPTION, the same code SceneShop sends in
+ * onHide.
  */
 public class ScenePlace extends GameScene {
   
@@ -43,7 +45,7 @@ public class ScenePlace extends GameScene {
   
   @Override
   public void onHide() {
-    sendEmptyMessageToActivity(81899);
+    sendEmptyMessageToActivity(StaticConstants.MESSAGE_HIDE_UPGRADE_DESCRIPTION);
   }
   
   

@@ -6,6 +6,7 @@ import com.nordano.lib.game.Game;
 import com.nordano.lib.game.GameScene;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.nordano.paperjet.gamecomponents.DialogFlightResults;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.nordano.paperjet.shop.PaletteDialog;
 import com.nordano.paperjet.shop.RepairDialog;
 import com.nordano.paperjet.shop.ShopBasicComponent;
@@ -82,7 +83,7 @@ public class SceneShop extends GameScene {
   
   @Override
   public void onHide() {
-    sendEmptyMessageToActivity(81899);
+    sendEmptyMessageToActivity(StaticConstants.MESSAGE_HIDE_UPGRADE_DESCRIPTION);
     
     DialogFlightResults.isRepairButtonPressed = false;
   }
@@ -127,10 +128,10 @@ public class SceneShop extends GameScene {
     
     switch (actionCode) {
       
-    // 777 and 7777 open the palette or repair dialog, closing the other one first and locking the
-    // upgrade buttons. 888 and 8888 close their dialog and unlock the buttons only if it was open.
-    // 888 also applies the color.
-    case 777:
+    // The two OPEN codes open the palette or repair dialog, closing the other one first and locking
+    // the upgrade buttons. The two CLOSED codes close their dialog and unlock the buttons only if it
+    // was open. PALETTE_DIALOG_CLOSED also applies the color.
+    case PaletteDialog.PALETTE_DIALOG_OPEN:
       if (repairDialog.isOpen)
         repairDialog.onClose();
       
@@ -138,7 +139,7 @@ public class SceneShop extends GameScene {
       upgradeButtons.setElementBehavior(false);
       break;
       
-    case 888:
+    case PaletteDialog.PALETTE_DIALOG_CLOSED:
       if (paletteDialog.isOpen) {
         paletteDialog.onClose();
         shopBasicComponent.changeJetColor(color);
@@ -146,7 +147,7 @@ public class SceneShop extends GameScene {
       }
       break;
       
-    case 7777:
+    case RepairDialog.REPAIR_DIALOG_OPEN:
       if (paletteDialog.isOpen)
         paletteDialog.onClose();
       
@@ -154,14 +155,14 @@ public class SceneShop extends GameScene {
       upgradeButtons.setElementBehavior(false);
       break;
       
-    case 8888:
+    case RepairDialog.REPAIR_DIALOG_CLOSED:
       if (repairDialog.isOpen) {
         repairDialog.onClose();
         upgradeButtons.setElementBehavior(true);
       }
       break;
       
-    case 74167:
+    case StaticConstants.ACTION_GOTO_CHOOSE_PLACE:
       actionGotoChoosePlace();
       break;
     }

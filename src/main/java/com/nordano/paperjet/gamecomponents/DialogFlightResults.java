@@ -12,6 +12,7 @@ import com.nordano.lib.utils.ScreenMetrics;
 import com.nordano.lib.utils.ZageCommonSettings;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.nordano.paperjet.settings.Colors;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.openfeint.api.R;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -287,18 +288,18 @@ public class DialogFlightResults extends ZNode{
 	 */
 	private void flyButtonClick(){
 		hide();
-		performAction(74121, null);
+		performAction(StaticConstants.ACTION_PLAY_CLICK_FROM_RESULTS, null);
 	}
 	
 	private void shopButtonClick(){
 		hide();
-		performAction(74144, null);
+		performAction(StaticConstants.ACTION_GOTO_UPGRADE_SHOP, null);
 	}
 	
 	private void repairButtonClick(){
 		hide();
 		isRepairButtonPressed = true;
-		performAction(74144, null);
+		performAction(StaticConstants.ACTION_GOTO_UPGRADE_SHOP, null);
 	}
 	
 	/**

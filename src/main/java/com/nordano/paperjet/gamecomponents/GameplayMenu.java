@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.nordano.lib.game.ZNode;
 import com.nordano.lib.managers.TexturesManager;
 import com.nordano.lib.utils.ScreenMetrics;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.openfeint.api.R;
 
 /**
@@ -38,7 +39,7 @@ public class GameplayMenu extends ZNode {
 	@Override
 	public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
 		// Every click sends the same action, whatever the touch points.
-		performAction(18912, null);
+		performAction(StaticConstants.ACTION_RESTART_FLICK, null);
 	}
 	
 	/**

@@ -16,7 +16,9 @@ import com.nordano.paperjet.SceneGameplay;
 import com.nordano.paperjet.extra.JetModel;
 import com.nordano.paperjet.extra.JetModelCrash;
 import com.nordano.paperjet.extra.PlayerProfile;
+import com.nordano.paperjet.physics.TrajectoryMode;
 import com.nordano.paperjet.settings.Colors;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.openfeint.api.R;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -240,7 +242,7 @@ public class PaperPlane extends ZNode {
         resetPosition(withFalling);
         sharedTrajectory.setTrajectoryStartPositionRip(initialPositionCenter);
         
-        performAction(99844, null);
+        performAction(StaticConstants.ACTION_RESET_CURRENT_SCORE, null);
         Runtime.getRuntime().gc();
     }
 
@@ -328,7 +330,7 @@ public class PaperPlane extends ZNode {
             // In flight, pressing turns the engines on if the trajectory allows, recording the
             // trajectory time at which they started.
             if (sharedTrajectory.canTurnEnginesOn()) {
-                sharedTrajectory.setMode(5);
+                sharedTrajectory.setMode(TrajectoryMode.MOTION_ENGINES_START);
                 sharedTrajectory.touchDownTime_engines = sharedTrajectory.currentTrajectoryTimeSec;
 
                 engineExhaust.startAnimation(EXHAUST_START);
@@ -357,7 +359,7 @@ public class PaperPlane extends ZNode {
         } else {
             // In flight, releasing turns the engines off if the trajectory allows.
             if (sharedTrajectory.canTurnEnginesOff()) {
-                sharedTrajectory.setMode(7);
+                sharedTrajectory.setMode(TrajectoryMode.MOTION_ENGINES_STOP);
                 stopEngines();
             }
         }

@@ -12,6 +12,7 @@ import com.nordano.paperjet.extra.JetModel;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.nordano.paperjet.extra.StarsUpgrade;
 import com.nordano.paperjet.extra.WindmillUpgrade;
+import com.nordano.paperjet.physics.TrajectoryMode;
 
 public class SharedTrajectory {
 
@@ -248,30 +249,30 @@ public class SharedTrajectory {
 		
 		switch(mode){
 			//Motion with no engines but WITH THE GRAVITY
-			case 3: {//Incoming starting from angle other than horizontal (with no engines but obligatory with gravity)
+			case TrajectoryMode.MOTION_FREE_START: {//Incoming starting from angle other than horizontal (with no engines but obligatory with gravity)
 				calculateMotionFreeStart(secondsSinceStart);
 			} break;
-			case 4: {//Incoming in progress, simple and/or free falling
+			case TrajectoryMode.MOTION_FREE_INPROGRESS: {//Incoming in progress, simple and/or free falling
 				calculateMotionFreeProgress(secondsSinceStart);
 			} break;
 			//Motion with engines
-			case 5: {//Incoming with engines only beginning
+			case TrajectoryMode.MOTION_ENGINES_START: {//Incoming with engines only beginning
 				calculateMotionEnginesStart(secondsSinceStart);
 			} break;
-			case 6: {//Incoming with engines turned on
+			case TrajectoryMode.MOTION_ENGINES_INPROGRESS: {//Incoming with engines turned on
 				calculateMotionEnginesProgress(secondsSinceStart);
 			} break;
-			case 7: {//Incoming after turning engines off
+			case TrajectoryMode.MOTION_ENGINES_STOP: {//Incoming after turning engines off
 				calculateMotionEnginesStop(secondsSinceStart);
 			} break;
 			
-			case 8: {//Gliding
+			case TrajectoryMode.MOTION_GLIDING: {//Gliding
 				calculateMotionGliding(secondsSinceStart);
 			} break;
-			case 9: {//Collision with the ground
+			case TrajectoryMode.MOTION_BREAK: {//Collision with the ground
 				calculateMotionBreak(secondsSinceStart);
 			} break;
-			case 10: {//Executed right after collision ends
+			case TrajectoryMode.MOTION_STOPPED: {//Executed right after collision ends
 				// Skips calculateDependents and previousTime, freezing position, camera and
 				// counters once stopped.
 				return;
@@ -288,7 +289,7 @@ public class SharedTrajectory {
 		freeMotionInitialVelocity.x = currentVx;
 		freeMotionInitialVelocity.y = currentVy;
 		
-		mode = 4;
+		mode = TrajectoryMode.MOTION_FREE_INPROGRESS;
 	}
 	
 	private void calculateMotionFreeProgress(float time){
@@ -354,7 +355,7 @@ public class SharedTrajectory {
 		currentVx = initialStoppingSpeed + 2f*stopAcceleration*breakT;
 		if(currentVx < 0f){
 			currentVx = 0f;
-			mode = 10;
+			mode = TrajectoryMode.MOTION_STOPPED;
 			isTrajectoryRunning = false;
 		}
 		currentPositionInMeters.x = xValue;
@@ -376,11 +377,11 @@ public class SharedTrajectory {
 		cx1 = engineForceX/(mass*airResistanceCoefficientSquared) - currentVx/airResistanceCoefficient;
 		cx2 = engineForceX/(mass*airResistanceCoefficient);
 		// Same solution for y with gravity. Engine direction is fixed here, so any change of angle
-		// needs a new start (mode 5) to re-solve these constants.
+		// needs a new start (MOTION_ENGINES_START) to re-solve these constants.
 		cy1 = (g_upg - engineForceY/mass)/airResistanceCoefficientSquared + currentVy/airResistanceCoefficient;
 		cy2 = (engineForceY/mass - g_upg)/airResistanceCoefficient;
 		
-		mode = 6;
+		mode = TrajectoryMode.MOTION_ENGINES_INPROGRESS;
 		previousTime = time;
 	}
 	
@@ -410,8 +411,8 @@ public class SharedTrajectory {
 		
 		if(fuelLeft < 0){
 			fuelLeft = 0;
-			// Engine stop leads through mode 7 into free flight from the current state.
-			sharedTrajectory.setMode(7);
+			// Engine stop leads through MOTION_ENGINES_STOP into free flight from the current state.
+			sharedTrajectory.setMode(TrajectoryMode.MOTION_ENGINES_STOP);
 		}
 	}
 	
@@ -490,11 +491,11 @@ public class SharedTrajectory {
 	private void checkForGliding(){
 		// Runs only in free flight or gliding, once the pitch sine drops below the gliding
 		// angle's. While it holds, every tick restarts the glide from the current state.
-		if(aSin < Math.sin(glidingAngle) && (mode == 4 || mode == 8)){
+		if(aSin < Math.sin(glidingAngle) && (mode == TrajectoryMode.MOTION_FREE_INPROGRESS || mode == TrajectoryMode.MOTION_GLIDING)){
 			glidingAngle = (float)visualAngleOfAttack;
 			tanGlidingAngle = (float)Math.tan(glidingAngle);
 			startGlidingTime = previousTime;
-			mode = 8;
+			mode = TrajectoryMode.MOTION_GLIDING;
 			initialGlidingPosition.set(currentPositionInMeters.x, currentPositionInMeters.y);
 			initialGlidingVelocity.set(currentVx, currentVy);
 			glidingSpeedUp = (currentVelocityMagnitude < maxGlidingVelocity) ? true : false;
@@ -508,8 +509,8 @@ public class SharedTrajectory {
 	}
 	
 	private void checkForBreak(float secondsSinceStart){
-		if(currentPositionInMeters.y < groundLevelY && mode != 9){
-			mode = 9;
+		if(currentPositionInMeters.y < groundLevelY && mode != TrajectoryMode.MOTION_BREAK){
+			mode = TrajectoryMode.MOTION_BREAK;
 			// Steering stops on touchdown, so the pitch follows the flight angle during the roll.
 			controlActive = false;
 			initialStoppingPositionX = currentPositionInMeters.x;
@@ -542,18 +543,18 @@ public class SharedTrajectory {
 
 		trajectoryGoingUp = true;
 		
-		// Restarts the time base, and mode 3 makes the current position the new free-flight
-		// origin.
+		// Restarts the time base, and MOTION_FREE_START makes the current position the new
+		// free-flight origin.
 		startTime = SystemClock.uptimeMillis();
-		mode = 3;
+		mode = TrajectoryMode.MOTION_FREE_START;
 		
 		// canUseWindmill refuses a second throw while this flag is set.
 		isUsingWindmill = true;
 	}
 	
 	public void setStalling(){
-		// Forces a steep nose-down pitch. It becomes a glide only in modes 4 or 8 and only if its
-		// sine is below the gliding angle's.
+		// Forces a steep nose-down pitch. It becomes a glide only in MOTION_FREE_INPROGRESS or
+		// MOTION_GLIDING and only if its sine is below the gliding angle's.
 		visualAngleOfAttack = -0.9424777960769379;
 		
 		aCos = Math.cos(visualAngleOfAttack); //aCos and aSin are needed in checkForGliding() for correct gliding initialization
@@ -568,42 +569,42 @@ public class SharedTrajectory {
 	}
 	
 	public boolean hasMotionStopped(){
-		return (mode == 10);
+		return (mode == TrajectoryMode.MOTION_STOPPED);
 	}
 	
 	public boolean isNoMotion(){
-		return (mode == 1);
+		return (mode == TrajectoryMode.NOMOTION);
 	}
 	
 	public boolean isMotionBreak(){
-		return mode == 9;
+		return mode == TrajectoryMode.MOTION_BREAK;
 	}
 	
 	public boolean canStart(){
-		return (mode == 2);
+		return (mode == TrajectoryMode.INITIALPOSITION);
 	}
 	
 	public boolean canTurnEnginesOn(){
 		// Engines can start only from free flight or gliding, with fuel left.
-		return (threadActive) && (mode == 4 || mode == 8) && fuelLeft > 0f && JetModel.canUseEngines;
+		return (threadActive) && (mode == TrajectoryMode.MOTION_FREE_INPROGRESS || mode == TrajectoryMode.MOTION_GLIDING) && fuelLeft > 0f && JetModel.canUseEngines;
 	}
 	
 	public boolean canTurnEnginesOff(){
-		return (threadActive) && mode != 9 && mode != 10;
+		return (threadActive) && mode != TrajectoryMode.MOTION_BREAK && mode != TrajectoryMode.MOTION_STOPPED;
 	}
 	
 	public boolean canUseWindmill(){
-		return (threadActive) && !isUsingWindmill && mode != 9 && mode != 10;
+		return (threadActive) && !isUsingWindmill && mode != TrajectoryMode.MOTION_BREAK && mode != TrajectoryMode.MOTION_STOPPED;
 	}
 	
 	
 	public void setAngleIncrement(double increment){
-		if(mode != 9){
+		if(mode != TrajectoryMode.MOTION_BREAK){
 			this.angleIncrement = controlSensitivity*increment;
 			controlActive = true;
 			// Running engines are re-solved with the new angle on the next tick, because their
 			// thrust direction is fixed in cx1..cy2.
-			if(mode == 6) mode = 5;
+			if(mode == TrajectoryMode.MOTION_ENGINES_INPROGRESS) mode = TrajectoryMode.MOTION_ENGINES_START;
 		}
 	}
 	
@@ -665,7 +666,7 @@ public class SharedTrajectory {
 				}
 			};
 			threadActive = true;
-			mode = 1;
+			mode = TrajectoryMode.NOMOTION;
 			calculationThread.start();
 		}
 	}
@@ -677,9 +678,9 @@ public class SharedTrajectory {
 	public void startTrajectory(){
 		if(threadActive && !isTrajectoryRunning){
 			startTime = SystemClock.uptimeMillis();
-			// Mode 3 captures the current position and velocity as the free-flight origin on the
-			// first tick, then moves to mode 4.
-			mode = 3;
+			// MOTION_FREE_START captures the current position and velocity as the free-flight origin
+			// on the first tick, then moves to MOTION_FREE_INPROGRESS.
+			mode = TrajectoryMode.MOTION_FREE_START;
 			
 			isTrajectoryRunning = true;
 		}
@@ -689,7 +690,7 @@ public class SharedTrajectory {
 
 		if(threadActive){
 			// Mode 2 is the state canStart waits for.
-			mode = 2;
+			mode = TrajectoryMode.INITIALPOSITION;
 			isTrajectoryRunning = false;
 			startTime = 0;
 			currentTrajectoryTimeSec = 0f;

@@ -8,6 +8,8 @@ import com.nordano.lib.game.ZNode;
 import com.nordano.lib.managers.TexturesManager;
 import com.nordano.lib.transitions.TransitionMovement;
 import com.nordano.lib.utils.ScreenMetrics;
+import com.nordano.paperjet.PaperJetGame;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.openfeint.api.R;
 
 /**
@@ -89,11 +91,11 @@ public class MenuButtonsComponent extends ZNode {
     }
 
     private void playButtonClick() {
-        parentGameScene.askGameToSwitchGameScene( 1 );
+        parentGameScene.askGameToSwitchGameScene( PaperJetGame.SCENE_GAMEPLAY );
     }
     
     private void upgradeButtonClick() {
-        parentGameScene.askGameToSwitchGameScene( 2 );
+        parentGameScene.askGameToSwitchGameScene( PaperJetGame.SCENE_GAMESHOP );
     }
     
     private void createButtons() {
@@ -124,7 +126,7 @@ public class MenuButtonsComponent extends ZNode {
     		
     		@Override
     		public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
-    			parentGameScene.sendEmptyMessageToActivity( 15922 );
+    			parentGameScene.sendEmptyMessageToActivity( StaticConstants.MESSAGE_SHOW_HIGH_SCORES );
     		}
     		
     	};
@@ -135,7 +137,7 @@ public class MenuButtonsComponent extends ZNode {
     		
     		@Override
     		public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
-    			parentGameScene.sendEmptyMessageToActivity( 1457 );
+    			parentGameScene.sendEmptyMessageToActivity( StaticConstants.MESSAGE_SHOW_DIALOG_HELP );
     		}
     		
     	};
@@ -146,7 +148,7 @@ public class MenuButtonsComponent extends ZNode {
     		
     		@Override
     		public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
-    			parentGameScene.sendEmptyMessageToActivity( 1442 );
+    			parentGameScene.sendEmptyMessageToActivity( StaticConstants.MESSAGE_SHOW_DIALOG_SETTINGS );
 			}
     		
     	};

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.nordano.lib.utils.DebugLog;
 import com.nordano.lib.utils.Encryptor;
 import com.nordano.lib.utils.ZageCommonSettings;
+import com.nordano.paperjet.PaperJetGame;
 import com.nordano.paperjet.SceneGameplay;
 import com.openfeint.api.R;
 
@@ -267,8 +268,8 @@ public class Settings {
     }
 
     public void loadSettingsOnResume() {
-        // Falls back to 3 when no scene ID has been saved yet.
-        LAST_SCENE_ID = sharedPreferences.getInt("LAST_SCENE_ID", 3);
+        // Falls back to the splash screen when no scene ID has been saved yet.
+        LAST_SCENE_ID = sharedPreferences.getInt("LAST_SCENE_ID", PaperJetGame.SCENE_SPLASH);
     }
     
     

@@ -156,9 +156,9 @@ public class ShopBasicComponent extends ZNode
 	public void touchClickAction(Point touchDownPoint, Point touchUpPoint)
 	{
 		// Any tap reaching the background fires both actions, always in this order.
-		parentGameScene.performAction(888, null);	
+		parentGameScene.performAction(PaletteDialog.PALETTE_DIALOG_CLOSED, null);	
 		
-		parentGameScene.performAction(8888, null);	
+		parentGameScene.performAction(RepairDialog.REPAIR_DIALOG_CLOSED, null);	
 	}
 
 	public void setBalance(int balance)
@@ -291,7 +291,7 @@ public class ShopBasicComponent extends ZNode
 				//Dismiss Plane Settings Dialog
 				setPlaneSettingsDialogVisible(false);
 				
-				parentGameScene.performAction(8888, null);
+				parentGameScene.performAction(RepairDialog.REPAIR_DIALOG_CLOSED, null);
 			}
 			
 			public void drawNode(GL10 gl)
@@ -313,7 +313,7 @@ public class ShopBasicComponent extends ZNode
 		{	
 			public void touchClickAction(Point touchDownPoint, Point touchUpPoint)
 			{
-				parentGameScene.performAction(777, null);
+				parentGameScene.performAction(PaletteDialog.PALETTE_DIALOG_OPEN, null);
 			}
 		};
 		colorPalette.userInteractionEnabled = true;
@@ -324,7 +324,7 @@ public class ShopBasicComponent extends ZNode
 		{	
 			public void touchClickAction(Point touchDownPoint, Point touchUpPoint)
 			{
-				parentGameScene.performAction(7777, null);
+				parentGameScene.performAction(RepairDialog.REPAIR_DIALOG_OPEN, null);
 			}
 		};
 		repairPlaneModel.userInteractionEnabled = true;

@@ -7,6 +7,7 @@ import com.nordano.lib.elements.BLButton;
 import com.nordano.lib.game.ZNode;
 import com.nordano.lib.managers.TexturesManager;
 import com.nordano.lib.utils.ScreenMetrics;
+import com.nordano.paperjet.PaperJetGame;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.openfeint.api.R;
 
@@ -279,12 +280,12 @@ public class SkinComponent extends ZNode {
 		PlayerProfile.getInstance().setCurrentSkin(placeNumber);
 		
 		// Picking a skin and pressing exit both lead to scene 2.
-		parentGameScene.askGameToSwitchGameScene(2);
+		parentGameScene.askGameToSwitchGameScene(PaperJetGame.SCENE_GAMESHOP);
 		
 	}
 	
 	private void exitButtonClick() {
-		parentGameScene.askGameToSwitchGameScene(2);
+		parentGameScene.askGameToSwitchGameScene(PaperJetGame.SCENE_GAMESHOP);
 	}
 	
 	private void initButtons() {	

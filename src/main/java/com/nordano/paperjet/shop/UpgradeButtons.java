@@ -11,11 +11,13 @@ import com.nordano.lib.graphics.NumberView2D;
 import com.nordano.lib.managers.TexturesManager;
 import com.nordano.lib.utils.ScreenMetrics;
 import com.nordano.lib.utils.ZageCommonSettings;
+import com.nordano.paperjet.PaperJetGame;
 import com.nordano.paperjet.SceneShop;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.nordano.paperjet.extra.Upgrade;
 import com.nordano.paperjet.extra.UpgradeItem;
 import com.nordano.paperjet.settings.Settings;
+import com.nordano.paperjet.settings.StaticConstants;
 import com.openfeint.api.R;
 
 /**
@@ -135,21 +137,21 @@ public class UpgradeButtons extends ZNode {
 			setPriceVisible(false);
 			
 			if (Settings.GAME_TYPE == 124) {
-				parentGameScene.sendEmptyMessageToActivity(1463);
+				parentGameScene.sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_DIALOG_FULLVERSION);
 			} 
 			buyButton.setEnabled(false);
 			isReachedFinalUpdate = true;
 		} else {
 			int price = getPrice(upgradeNumber);
 			// Equal amounts allow the purchase: balance 200 and price 200 enables buy and sends no
-			// 1476 message below.
+			// MESSAGE_SHOW_DIALOG_BUY_MONEY below.
 			buyButton.setEnabled(price <= balance);  // if player does not have enough money - disable buy button
 			priceView.setNumberToDraw(price);
 			setPriceVisible(true);
 			setDescriptionVisible(true,upgradeNumber, false);	// get the description of the upgrade following the current one
 			
 			if (balance < price) {
-				parentGameScene.sendEmptyMessageToActivity(1476);
+				parentGameScene.sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_DIALOG_BUY_MONEY);
 			}
 			
 			isReachedFinalUpdate = false;
@@ -209,9 +211,9 @@ public class UpgradeButtons extends ZNode {
 			descriptionBundle.clear();
 			descriptionBundle.putString("UPGRADE_TEXT", getDescription(activeUpgrade,get_current));
 			msg.setData(descriptionBundle);
-			msg.what = 81896;
+			msg.what = StaticConstants.MESSAGE_SHOW_UPGRADE_DESCRIPTION;
 		} else {
-			msg.what = 81899;
+			msg.what = StaticConstants.MESSAGE_HIDE_UPGRADE_DESCRIPTION;
 		}
 		
 		parentGameScene.sendMessageToActivity(msg);
@@ -236,9 +238,9 @@ public class UpgradeButtons extends ZNode {
 			// Resends whatever the last three-argument call put into descriptionBundle; nothing is
 			// rebuilt here.
 			msg.setData(descriptionBundle);
-			msg.what = 81896;
+			msg.what = StaticConstants.MESSAGE_SHOW_UPGRADE_DESCRIPTION;
 		} else {
-			msg.what = 81899;
+			msg.what = StaticConstants.MESSAGE_HIDE_UPGRADE_DESCRIPTION;
 		}
 
 		parentGameScene.sendMessageToActivity(msg);
@@ -560,7 +562,7 @@ public class UpgradeButtons extends ZNode {
 		
 		skinButton 	= new BLButton(shopRef_png, shopRef_png , shopRef_png) {
 			public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
-				parentGameScene.performAction(74167, null);
+				parentGameScene.performAction(StaticConstants.ACTION_GOTO_CHOOSE_PLACE, null);
 			}
 		};
 		addChild(skinButton);
@@ -578,7 +580,7 @@ public class UpgradeButtons extends ZNode {
 			public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
 				// Drops the highlight before leaving so the scene does not keep a stale selection.
 				removeSelections();
-				parentGameScene.askGameToSwitchGameScene(1);
+				parentGameScene.askGameToSwitchGameScene(PaperJetGame.SCENE_GAMEPLAY);
 			}
 		};
 		addChild(playButton);
