@@ -27,7 +27,7 @@ public class JetModel extends UpgradeItem {
      * These three defaults equal the model 1 constants, and the constructor always overwrites
      * them.
      */
-    public float glidingAngle = -0.31415927f;
+    public float glidingAngle = GLIDING_ANGLE_MODEL_1;
 
     public float glidingCoeff = GLIDING_COEFF_MODEL_1;
 

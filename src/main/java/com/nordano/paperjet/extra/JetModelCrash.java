@@ -106,16 +106,16 @@ public class JetModelCrash {
     // Re-applies the crash penalty to a freshly bought upgrade, identified by its upgrade id
     public void applyCrashParameters(int upgradeItemId) {
         switch (upgradeItemId) {
-            case 235:
+            case PlayerProfile.JET_CONTROL:
                 controlUpgrade.getUpgradeItem().upgradeItemValue *= currentCrashParameter;
                 break;
-            case 258:
+            case PlayerProfile.LIGHTWEIGHT:
                 lightWeightUpgrade.getUpgradeItem().upgradeItemValue /= currentCrashParameter;
                 break;
-            case 456:
+            case PlayerProfile.ENGINE_POWER:
                 engineUpgrade.getUpgradeItem().upgradeItemValue *= currentCrashParameter;
                 break;
-            case 745:
+            case PlayerProfile.JET_MODEL:
                 loadCorrectJetTexture();
                 break;
         }

@@ -214,19 +214,19 @@ public class EnginesBar extends ZNode {
 	private void calculateRectOnScreenFullLength(){
 		switch(fuelMax){
 			
-			case 1000:
+			case JetModel.ENGINES_CAPACITY_MODEL_1:
 				rectOnScreenLength = 80;
 			break;
 			
-			case 1500:
+			case JetModel.ENGINES_CAPACITY_MODEL_2:
 				rectOnScreenLength = 120;
 			break;
 			
-			case 2000:
+			case JetModel.ENGINES_CAPACITY_MODEL_3:
 				rectOnScreenLength = 160;
 			break;
 			
-			case 2500:
+			case JetModel.ENGINES_CAPACITY_MODEL_4:
 				rectOnScreenLength = 240;
 			break;
 			

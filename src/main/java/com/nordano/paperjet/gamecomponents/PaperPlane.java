@@ -255,7 +255,7 @@ public class PaperPlane extends ZNode {
     public void resetPosition(boolean withFalling) {
         // Texture rect and exhaust offset are read from the current jet on every reset, so a
         // changed jet takes effect on the next reset.
-        final JetModel jet = (JetModel)playerProfile.getUpgrade(745).getUpgradeItem();
+        final JetModel jet = (JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem();
         final Rect rect = jet.getTextureRect();
         // attachEngineExhaustToJet reads this offset, so a reset must run before the first flight
         // update.

@@ -180,7 +180,7 @@ public class SharedTrajectory {
 		currentScreenCenterInMeters.y = halfscreenInMetersHeight;
 		
 		playerProfile = PlayerProfile.getInstance();
-		currentPlaneModel = (JetModel)playerProfile.getUpgrade(745).getUpgradeItem();
+		currentPlaneModel = (JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem();
 		fuelLeft = currentPlaneModel.enginesCapacity;
 	}
 	
@@ -191,16 +191,16 @@ public class SharedTrajectory {
 	}
 	
 	public void createTrajectory(){
-		GameScore.MONEY_FOR_SINGLE_STAR = ((StarsUpgrade)playerProfile.getUpgrade(339).getUpgradeItem()).moneyForSingleStar;
-		fuelForGoldStar = ((StarsUpgrade)playerProfile.getUpgrade(339).getUpgradeItem()).fuelForGoldStar;
+		GameScore.MONEY_FOR_SINGLE_STAR = ((StarsUpgrade)playerProfile.getUpgrade(PlayerProfile.STARS_UPG).getUpgradeItem()).moneyForSingleStar;
+		fuelForGoldStar = ((StarsUpgrade)playerProfile.getUpgrade(PlayerProfile.STARS_UPG).getUpgradeItem()).fuelForGoldStar;
 		controlActive = false;
-		mass = playerProfile.getUpgrade(258).getUpgradeItem().upgradeItemValue;
+		mass = playerProfile.getUpgrade(PlayerProfile.LIGHTWEIGHT).getUpgradeItem().upgradeItemValue;
 		// Heavier planes fall faster; gRange and the control clamp work on this product.
 		g_upg_initial = g*mass;
 		gRange = g_upg_initial-minimalG;
 		g_upg = g_upg_initial;
 		
-		currentPlaneModel = (JetModel)playerProfile.getUpgrade(745).getUpgradeItem();
+		currentPlaneModel = (JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem();
 		
 		glidingAngle = currentPlaneModel.glidingAngle;
 		
@@ -211,10 +211,10 @@ public class SharedTrajectory {
 		maximumVelocityMagnitude = 0f;
 		glidingCoefficient = currentPlaneModel.glidingCoeff;
 		
-		controlSensitivity = playerProfile.getUpgrade(235).getUpgradeItem().upgradeItemValue;
-		engineComsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(410).getUpgradeItem()).engineConsumptionRate;
-		controlComsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(410).getUpgradeItem()).controlConsumptionRate;
-		enginePower = (int)playerProfile.getUpgrade(456).getUpgradeItem().upgradeItemValue;
+		controlSensitivity = playerProfile.getUpgrade(PlayerProfile.JET_CONTROL).getUpgradeItem().upgradeItemValue;
+		engineComsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(PlayerProfile.GREEN_FUEL).getUpgradeItem()).engineConsumptionRate;
+		controlComsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(PlayerProfile.GREEN_FUEL).getUpgradeItem()).controlConsumptionRate;
+		enginePower = (int)playerProfile.getUpgrade(PlayerProfile.ENGINE_POWER).getUpgradeItem().upgradeItemValue;
 		fuelLeft = currentPlaneModel.enginesCapacity;
 		
 		currentPositionInMeters.set(startPointInMeters);
@@ -527,7 +527,7 @@ public class SharedTrajectory {
 		
 		initialAttackAngle = Math.PI/4;
 		
-		WindmillUpgrade wm = (WindmillUpgrade)playerProfile.getUpgrade(983).getUpgradeItem();
+		WindmillUpgrade wm = (WindmillUpgrade)playerProfile.getUpgrade(PlayerProfile.WINDMILL).getUpgradeItem();
 		
 		initialVelocity = wm.initialVelocity;
 		
@@ -700,7 +700,7 @@ public class SharedTrajectory {
 			fakeVelocity = 0;
 			currentScreenCenterInMeters.x = halfscreenInMetersWidth;
 			currentScreenCenterInMeters.y = halfscreenInMetersHeight;
-			currentPlaneModel = (JetModel)playerProfile.getUpgrade(745).getUpgradeItem();
+			currentPlaneModel = (JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem();
 			fuelLeft = currentPlaneModel.enginesCapacity;
 		}
 	}

@@ -166,7 +166,7 @@ public class StarsFactory extends ZNode {
 		// The gold chance is read only here, so a changed upgrade applies from the next reset.
 		probabilityOfGoldStar = 
 			((StarsUpgrade) playerProfile
-					.getUpgrade(339)
+					.getUpgrade(PlayerProfile.STARS_UPG)
 					.getUpgradeItem()
 					).probabilityOfGoldStar;
 		int size = starViews.size();

@@ -2,6 +2,8 @@ package com.nordano.paperjet.settings;
 
 import android.graphics.Color;
 
+import com.nordano.paperjet.extra.JetModel;
+
 public class Colors {
 
     /**
@@ -75,22 +77,22 @@ public class Colors {
     public static float[] switchJetColor(int colorID) {
         float[] RgbaColor;
         switch (colorID) {
-        case 0:
+        case JetModel.COLOR_GREY:
             RgbaColor = GREY;
             break;
-        case 1:
+        case JetModel.COLOR_BROWN:
             RgbaColor = BROWN;
             break;            
-        case 2:
+        case JetModel.COLOR_COLOR3:
             RgbaColor = COLOR_3;
             break;
-        case 3:
+        case JetModel.COLOR_COLOR4:
             RgbaColor = COLOR_4;
             break;
-        case 4:
+        case JetModel.COLOR_COLOR5:
             RgbaColor = COLOR_5;
             break;
-        case 5:
+        case JetModel.COLOR_COLOR6:
             RgbaColor = COLOR_6;
             break;            
         // IDs outside 0 to 5, negative ones included, fall back to the default GREY.

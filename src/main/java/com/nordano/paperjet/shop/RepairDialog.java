@@ -239,7 +239,7 @@ public class RepairDialog extends ZNode {
 	private void initPlaneModel() {
 		// The plane is drawn from the texture rect of the jet model upgrade, scaled down by
 		// textureCoef.
-		Rect r = ((JetModel) playerProfile.getUpgrade(745).getUpgradeItem()).getTextureRect();
+		Rect r = ((JetModel) playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem()).getTextureRect();
 		int width = (int) (r.width() / textureCoef);
 		int height = (int) (r.height() / textureCoef);
 		crashedPlaneRectOnScreen.set(bgRectOnScreenRip.left + 50,

@@ -245,7 +245,7 @@ public class ShopBasicComponent extends ZNode
 	{
 		paperColor = Colors.switchJetColor(playerProfile.jetColor);
 		
-		Rect r = ((JetModel)playerProfile.getUpgrade(745).getUpgradeItem()).getTextureRect();
+		Rect r = ((JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem()).getTextureRect();
 		
 		planeModelRectOnTexture.set(r);
 		int w = ScreenMetrics.convertPixelToRip(planeModelRectOnTexture.width());
@@ -339,7 +339,7 @@ public class ShopBasicComponent extends ZNode
 	 */
 	public void changeJetColor(int color)
 	{
-		JetModel jet = (JetModel)playerProfile.getUpgrade(745).getUpgradeItem();
+		JetModel jet = (JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem();
 		jet.setJetColor(color);
 		
 		playerProfile.jetColor = color;
@@ -356,7 +356,7 @@ public class ShopBasicComponent extends ZNode
 	
 	private void adjustDialogJetRects()
 	{
-		JetModel jet = (JetModel)playerProfile.getUpgrade(745).getUpgradeItem();
+		JetModel jet = (JetModel)playerProfile.getUpgrade(PlayerProfile.JET_MODEL).getUpgradeItem();
 		
 		// Sizes come from planeModelRectOnTexture, which initPlaneModelView fills, so that call
 		// has to come first (as in initialize and onShow). The dialog jet is the preview shrunk by

@@ -807,28 +807,28 @@ public class UpgradeButtons extends ZNode {
 		
 		switch (upgradeNumber) {
 			case ACTIVE_UPGRADE_1:
-				id = 745;
+				id = PlayerProfile.JET_MODEL;
 				break;
 			case ACTIVE_UPGRADE_2:
-				id = 456;
+				id = PlayerProfile.ENGINE_POWER;
 				break;
 			case ACTIVE_UPGRADE_3:
-				id = 339;
+				id = PlayerProfile.STARS_UPG;
 				break;
 			case ACTIVE_UPGRADE_4:
-				id = 410;
+				id = PlayerProfile.GREEN_FUEL;
 				break;
 			case ACTIVE_UPGRADE_5:
-				id = 750;
+				id = PlayerProfile.THROW_POWER;
 				break;
 			case ACTIVE_UPGRADE_6:
-				id = 258;
+				id = PlayerProfile.LIGHTWEIGHT;
 				break;
 			case ACTIVE_UPGRADE_7:
-				id = 235;
+				id = PlayerProfile.JET_CONTROL;
 				break;
 			case ACTIVE_UPGRADE_8:
-				id = 983;
+				id = PlayerProfile.WINDMILL;
 				break;
 			default:
 				break;
