@@ -197,7 +197,7 @@ public class Background extends ZNode {
 	 * @param horizontalRatio - amount of texture coordinates proportional to width texture coverage
 	 * @param verticalRatio- amount of texture coordinates proportional to height texture coverage
 	 */
-	private void setRationBetweenBgParts(float horizontalRatio, float verticalRatio) {
+	private void setRatioBetweenBgParts(float horizontalRatio, float verticalRatio) {
 		// Clamping keeps the cross point inside the screen.
 		if(horizontalRatio < 0) horizontalRatio = 0;
 		else if(horizontalRatio > 1) horizontalRatio = 1;		
@@ -308,10 +308,10 @@ public class Background extends ZNode {
 		}
 		
 		// set+adapt views
-		setRationBetweenBgParts(horizontalRatio, verticalRatio);
+		setRatioBetweenBgParts(horizontalRatio, verticalRatio);
 		
 		// Texture rectangles are applied after the frames were recomputed by
-		// setRationBetweenBgParts.
+		// setRatioBetweenBgParts.
 		bgViewBottomLeft.setRectOnTexture(texRectViewBottomLeft);
 		bgViewBottomRight.setRectOnTexture(texRectViewBottomRight);
 		bgViewTopLeft.setRectOnTexture(texRectViewTopLeft);

@@ -306,14 +306,14 @@ public class DialogFlightResults extends ZNode{
 	 * A step is a fiftieth of the target, never below 4. For 1000 that is 20 per step, so it takes
 	 * about 50 steps; any value under 250 steps by 4. "TOTAL" falls back to "MONEY" when absent.
 	 */
-	public void show(Bundle travellData){
+	public void show(Bundle travelData){
 		
-		int earned_stars = travellData.getInt("DISTANCE", 0);
-		int distance = travellData.getInt("DISTANCE_TRAVELLED", 0);
-		int travel_time = (int)travellData.getFloat("TRAVEL_TIME", 0);
-		int distance_money = travellData.getInt("MONEY", 0);
-		int bonus_profit = travellData.getInt("BONUS", 0);
-		totalTryMoney = travellData.getInt("TOTAL", distance_money);
+		int earned_stars = travelData.getInt("DISTANCE", 0);
+		int distance = travelData.getInt("DISTANCE_TRAVELLED", 0);
+		int travel_time = (int)travelData.getFloat("TRAVEL_TIME", 0);
+		int distance_money = travelData.getInt("MONEY", 0);
+		int bonus_profit = travelData.getInt("BONUS", 0);
+		totalTryMoney = travelData.getInt("TOTAL", distance_money);
 		
 		
 		int starsProfitIncrement = Math.max(4, (int)(distance_money/50.0f));

@@ -250,14 +250,14 @@ public class GameScore extends ZNode {
 	 */
 	public Bundle createFlightResultsBundle(int fuelLeftPercent){
 		float coeff = 0.2f;
-		int distaceBonus = (int) (sharedTrajectory.fakeMetersX * coeff);
+		int distanceBonus = (int) (sharedTrajectory.fakeMetersX * coeff);
 		// 999 is reached from 4995 fake meters upward.
-		if (distaceBonus > 999) distaceBonus = 999;
+		if (distanceBonus > 999) distanceBonus = 999;
 
 		// The same Bundle instance is cleared and refilled on every call, so a kept reference sees
 		// the next flight's values.
 		flightResultBundle.clear();
-		flightResultBundle.putInt("DISTANCE", distaceBonus);
+		flightResultBundle.putInt("DISTANCE", distanceBonus);
 		flightResultBundle.putInt("DISTANCE_TRAVELLED", sharedTrajectory.fakeMetersX);
 		flightResultBundle.putFloat("TRAVEL_TIME", sharedTrajectory.currentTrajectoryTimeSec);
 		
@@ -269,7 +269,7 @@ public class GameScore extends ZNode {
 		velocityBonus = (int) ((velocityBonus + fuelLeftDouble)/2);
 		flightResultBundle.putInt("BONUS", velocityBonus);
 		
-		int totalMoney = (int) (((velocityBonus + 100)/100f)*(moneyForPreviousFlight + distaceBonus));
+		int totalMoney = (int) (((velocityBonus + 100)/100f)*(moneyForPreviousFlight + distanceBonus));
 		flightResultBundle.putInt("TOTAL", totalMoney);
 
 		playerProfile.increaseCurrentBalance(totalMoney);

@@ -72,8 +72,8 @@ public class SharedTrajectory {
 	private float glidingCoefficient;
 	
 	private float controlSensitivity;
-	private float engineComsumptionRate;
-	private float controlComsumptionRate;
+	private float engineConsumptionRate;
+	private float controlConsumptionRate;
 	private int fuelForGoldStar;
 	
 	public float touchDownTime_engines;
@@ -212,8 +212,8 @@ public class SharedTrajectory {
 		glidingCoefficient = currentPlaneModel.glidingCoeff;
 		
 		controlSensitivity = playerProfile.getUpgrade(PlayerProfile.JET_CONTROL).getUpgradeItem().upgradeItemValue;
-		engineComsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(PlayerProfile.GREEN_FUEL).getUpgradeItem()).engineConsumptionRate;
-		controlComsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(PlayerProfile.GREEN_FUEL).getUpgradeItem()).controlConsumptionRate;
+		engineConsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(PlayerProfile.GREEN_FUEL).getUpgradeItem()).engineConsumptionRate;
+		controlConsumptionRate = ((GreenFuelUpgrade)playerProfile.getUpgrade(PlayerProfile.GREEN_FUEL).getUpgradeItem()).controlConsumptionRate;
 		enginePower = (int)playerProfile.getUpgrade(PlayerProfile.ENGINE_POWER).getUpgradeItem().upgradeItemValue;
 		fuelLeft = currentPlaneModel.enginesCapacity;
 		
@@ -404,7 +404,7 @@ public class SharedTrajectory {
 		// Consumption grows with the square of time since touchDownTime_engines; one second after
 		// it, the rate is 4x. Higher altitude multiplies it by 1.5 or 3.
 		float coeff = (float)Math.pow(1f+time-touchDownTime_engines,2);
-		float fDecrement = engineComsumptionRate*(eT-peT)*coeff;
+		float fDecrement = engineConsumptionRate*(eT-peT)*coeff;
 		if(fakeMetersY > 120) fDecrement *= 3f;
 		else if(fakeMetersY > 50) fDecrement *= 1.5f;
 		fuelLeft -= fDecrement;
@@ -628,7 +628,7 @@ public class SharedTrajectory {
 	
 	public void decreaseFuelControl(){
 		if(canVisualAngleBeChanged){
-			fuelLeft -= controlComsumptionRate;
+			fuelLeft -= controlConsumptionRate;
 			if(fuelLeft < 0f) fuelLeft = 0f;
 		}
 	}

@@ -23,8 +23,8 @@ public class SkinComponent extends ZNode {
 	private TexturesManager texturesManager;
 	
 	private Rect bgRectOnTexture;
-	private Rect skinRectOnRexture;
-	private Rect activeSkinRectOnRexture;
+	private Rect skinRectOnTexture;
+	private Rect activeSkinRectOnTexture;
 	
 	private Rect bgRectOnScreenRip;
 	
@@ -129,8 +129,8 @@ public class SkinComponent extends ZNode {
 		// Frame names are lookup keys in the texture atlas and must match it exactly, including
 		// spellings such as "egipt".
 		bgRectOnTexture = texturesManager.getRectByFrameName("place_bg.jpg");
-		skinRectOnRexture = texturesManager.getRectByFrameName("skin_frame.png");
-		activeSkinRectOnRexture = texturesManager.getRectByFrameName("skin_frame_active.png");
+		skinRectOnTexture = texturesManager.getRectByFrameName("skin_frame.png");
+		activeSkinRectOnTexture = texturesManager.getRectByFrameName("skin_frame_active.png");
 
 		// The texture rects must be fetched before the init calls below, which read them.
 		initWithFrame(bgRectOnScreenRip, bgRectOnTexture);
@@ -177,10 +177,10 @@ public class SkinComponent extends ZNode {
 	}
 	
 	private void initSkinFrame() {
-		skinFrame1.initWithFrame(skinFrameRect1, skinRectOnRexture);
-		skinFrame2.initWithFrame(skinFrameRect2, skinRectOnRexture);
-		skinFrame3.initWithFrame(skinFrameRect3, skinRectOnRexture);
-		skinFrame4.initWithFrame(skinFrameRect4, skinRectOnRexture);
+		skinFrame1.initWithFrame(skinFrameRect1, skinRectOnTexture);
+		skinFrame2.initWithFrame(skinFrameRect2, skinRectOnTexture);
+		skinFrame3.initWithFrame(skinFrameRect3, skinRectOnTexture);
+		skinFrame4.initWithFrame(skinFrameRect4, skinRectOnTexture);
 	}
 	
 	@Override
@@ -201,10 +201,10 @@ public class SkinComponent extends ZNode {
 	public void onShow() {
 		initSkinFrame();
 		switch(PlayerProfile.getInstance().getCurrentSkin()) {
-			case 1 : skinFrame1.initWithFrame(skinFrameRect1, activeSkinRectOnRexture); break;
-			case 2 : skinFrame2.initWithFrame(skinFrameRect2, activeSkinRectOnRexture); break;
-			case 3 : skinFrame3.initWithFrame(skinFrameRect3, activeSkinRectOnRexture); break;
-			case 4 : skinFrame4.initWithFrame(skinFrameRect4, activeSkinRectOnRexture); break;
+			case 1 : skinFrame1.initWithFrame(skinFrameRect1, activeSkinRectOnTexture); break;
+			case 2 : skinFrame2.initWithFrame(skinFrameRect2, activeSkinRectOnTexture); break;
+			case 3 : skinFrame3.initWithFrame(skinFrameRect3, activeSkinRectOnTexture); break;
+			case 4 : skinFrame4.initWithFrame(skinFrameRect4, activeSkinRectOnTexture); break;
 		}
 		
 	}

@@ -101,7 +101,7 @@ public class UpgradeButtons extends ZNode {
 		
 		activeUpgrade = -1;
 		
-		isReachedFinalUpdate = false;
+		isReachedFinalUpgrade = false;
 	}	
 	
 	public void adjustUpgradeButtons() {
@@ -140,7 +140,7 @@ public class UpgradeButtons extends ZNode {
 				parentGameScene.sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_DIALOG_FULLVERSION);
 			} 
 			buyButton.setEnabled(false);
-			isReachedFinalUpdate = true;
+			isReachedFinalUpgrade = true;
 		} else {
 			int price = getPrice(upgradeNumber);
 			// Equal amounts allow the purchase: balance 200 and price 200 enables buy and sends no
@@ -154,7 +154,7 @@ public class UpgradeButtons extends ZNode {
 				parentGameScene.sendEmptyMessageToActivity(StaticConstants.MESSAGE_SHOW_DIALOG_BUY_MONEY);
 			}
 			
-			isReachedFinalUpdate = false;
+			isReachedFinalUpgrade = false;
 		}
 	}
 	
@@ -223,12 +223,12 @@ public class UpgradeButtons extends ZNode {
 
 		// Nothing selected and no maxed upgrade tapped, so there is no description to show or
 		// hide.
-		if (activeUpgrade == -1 && !isReachedFinalUpdate) return; 
+		if (activeUpgrade == -1 && !isReachedFinalUpgrade) return; 
 		
 		// Showing the description again after a maxed upgrade was tapped clears the selection, so
 		// a later setElementBehavior(true) will not re-enable the buy button for an upgrade that
 		// can no longer be bought.
-		if (isReachedFinalUpdate && visible == true) {
+		if (isReachedFinalUpgrade && visible == true) {
 			activeUpgrade = -1;
 		}
 			
@@ -900,7 +900,7 @@ public class UpgradeButtons extends ZNode {
 	private NumberView2D priceView;
 
 	/* State Attributes */
-	private boolean isReachedFinalUpdate;
+	private boolean isReachedFinalUpgrade;
 
 	/* Constants */
 	private final int shopRef_png = R.drawable.pjtex_upgshop; 
