@@ -120,14 +120,14 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		soundButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// playClick runs before the flag flips. The click is heard when sound is being
 				// turned off and silent when it is being turned on.
 				playClick();
 				// Only the in-memory flag changes here. It is written to preferences when the
 				// dialog is cancelled.
 				ZageCommonSettings.soundEnabled = !ZageCommonSettings.soundEnabled;
-				arg0.setBackgroundResource(ZageCommonSettings.soundEnabled ? R.drawable.btn_sound_on : R.drawable.btn_sound_off);
+				view.setBackgroundResource(ZageCommonSettings.soundEnabled ? R.drawable.btn_sound_on : R.drawable.btn_sound_off);
 			}
 		});
 		
@@ -137,7 +137,7 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		musicButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				playClick();
 				ZageCommonSettings.musicEnabled = !ZageCommonSettings.musicEnabled;
 				int musicBgRes;
@@ -146,7 +146,7 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 				} else {
 					musicBgRes = R.drawable.btn_music_off;
 				}
-				arg0.setBackgroundResource(musicBgRes);
+				view.setBackgroundResource(musicBgRes);
 				// Music starts or pauses at once. If SoundManager has no instance, only the flag
 				// and the button image change.
 				SoundManager sm = SoundManager.getInstance();
@@ -704,8 +704,7 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		LayoutInflater li = paperJetActivity.getLayoutInflater();
 		View layout = li.inflate(R.layout.toast_flick, null);
 		
-		View text = layout.findViewById(R.id.textview_flick);
-		TextView flick_text = (TextView)text;
+		TextView flick_text = (TextView)layout.findViewById(R.id.textview_flick);
 		flick_text.setTypeface(Settings.MAIN_TYPEFACE);
 		
 		Toast flickToast = new Toast(paperJetActivity);
@@ -724,9 +723,8 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		LayoutInflater li = paperJetActivity.getLayoutInflater();
 		View layout = li.inflate(R.layout.toast_engine, null);
 		
-		View text = layout.findViewById(R.id.textview_engine);
-		TextView flick_text = (TextView)text;
-		flick_text.setTypeface(Settings.MAIN_TYPEFACE);
+		TextView engine_text = (TextView)layout.findViewById(R.id.textview_engine);
+		engine_text.setTypeface(Settings.MAIN_TYPEFACE);
 		
 		Toast engineToast = new Toast(paperJetActivity);
 		engineToast.setDuration(Toast.LENGTH_LONG);
@@ -744,9 +742,8 @@ public class PaperJetDialogs implements InMobiAdDelegate{
 		LayoutInflater li = paperJetActivity.getLayoutInflater();
 		View layout = li.inflate(R.layout.toast_control, null);
 		
-		View text = layout.findViewById(R.id.textview_control);
-		TextView flick_text = (TextView)text;
-		flick_text.setTypeface(Settings.MAIN_TYPEFACE);
+		TextView control_text = (TextView)layout.findViewById(R.id.textview_control);
+		control_text.setTypeface(Settings.MAIN_TYPEFACE);
 		
 		Toast controlToast = new Toast(paperJetActivity);
 		controlToast.setDuration(Toast.LENGTH_LONG);
@@ -801,13 +798,13 @@ public class PaperJetDialogs implements InMobiAdDelegate{
     }
 
 	@Override
-	public void adRequestCompleted(InMobiAdView arg0) {
-		arg0.setVisibility(View.VISIBLE);
+	public void adRequestCompleted(InMobiAdView adView) {
+		adView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void adRequestFailed(InMobiAdView arg0) {
-		arg0.setVisibility(View.INVISIBLE);
+	public void adRequestFailed(InMobiAdView adView) {
+		adView.setVisibility(View.INVISIBLE);
 	}
 	
 	/**

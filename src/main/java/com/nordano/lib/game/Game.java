@@ -73,8 +73,8 @@ public abstract class Game implements ContentLoader  {
 
 		// Iterates a HashMap, so scenes load in no fixed order.
 		for(int key : gameScenes.keySet()) {
-		    GameScene currentScene = gameScenes.get(key);
-			currentScene.loadContent();
+		    GameScene scene = gameScenes.get(key);
+			scene.loadContent();
 		}
 	}
 
@@ -89,8 +89,8 @@ public abstract class Game implements ContentLoader  {
 			return;
 
 		for(int key : gameScenes.keySet()) {
-		    GameScene currentScene = gameScenes.get(key);
-			currentScene.unloadContent();
+		    GameScene scene = gameScenes.get(key);
+			scene.unloadContent();
 		}
 	}
 	

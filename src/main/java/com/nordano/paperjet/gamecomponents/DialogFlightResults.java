@@ -308,25 +308,25 @@ public class DialogFlightResults extends ZNode{
 	 */
 	public void show(Bundle travelData){
 		
-		int earned_stars = travelData.getInt("DISTANCE", 0);
+		int distance_profit = travelData.getInt("DISTANCE", 0);
 		int distance = travelData.getInt("DISTANCE_TRAVELLED", 0);
 		int travel_time = (int)travelData.getFloat("TRAVEL_TIME", 0);
-		int distance_money = travelData.getInt("MONEY", 0);
+		int stars_profit = travelData.getInt("MONEY", 0);
 		int bonus_profit = travelData.getInt("BONUS", 0);
-		totalTryMoney = travelData.getInt("TOTAL", distance_money);
+		totalTryMoney = travelData.getInt("TOTAL", stars_profit);
 		
 		
-		int starsProfitIncrement = Math.max(4, (int)(distance_money/50.0f));
+		int starsProfitIncrement = Math.max(4, (int)(stars_profit/50.0f));
 		starsProfitView.setContinuousDrawingParameters(20, starsProfitIncrement);
 		
-		int distanceProfitIncrement = Math.max(4, (int)(earned_stars/50.0f));
+		int distanceProfitIncrement = Math.max(4, (int)(distance_profit/50.0f));
 		distanceProfitView.setContinuousDrawingParameters(20, distanceProfitIncrement);
 		
 		int totalprofitIncrement = Math.max(4, (int)(totalTryMoney/50.0f));
 		totalProfitView.setContinuousDrawingParameters(20, totalprofitIncrement);
 		
-		starsProfitView.setNumberToDraw(distance_money);
-		distanceProfitView.setNumberToDraw(earned_stars);
+		starsProfitView.setNumberToDraw(stars_profit);
+		distanceProfitView.setNumberToDraw(distance_profit);
 		bonusProfitView.setNumberToDraw(bonus_profit);
 		totalProfitView.setNumberToDraw(totalTryMoney);
 		bestDistanceView.setNumberToDraw(playerProfile.getBestDistance());

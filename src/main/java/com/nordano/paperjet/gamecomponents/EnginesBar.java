@@ -23,7 +23,7 @@ public class EnginesBar extends ZNode {
 	
 	private float fuelLeftRatio;
 	private int fuelMax;
-	private float auxAlpha;
+	private float barToTextWidthRatio;
 	private int rectOnScreenLength;
 	
 	private ZNode fillProgressView;
@@ -40,8 +40,8 @@ public class EnginesBar extends ZNode {
 	private Range fillRangeOnTexture;
 	private Range fillRangeOnScreen = new Range(0,1); 
 	
-	private Rect blueTextView;
-	private Rect greenTextView;
+	private Rect blueTextRectOnTexture;
+	private Rect greenTextRectOnTexture;
 	private Rect bgTextViewTexture;
 	private Rect fuelTextRect = new Rect(0, 33, 40, 46);
 	private Rect fuelTextRectTemp = new Rect(fuelTextRect);
@@ -79,8 +79,8 @@ public class EnginesBar extends ZNode {
 		fillRectOnTexture = texturesManager.getRectByFrameName("fuel_progress_full.png");
 		fillRectOnTextureGreen = texturesManager.getRectByFrameName("fuel_progress_full_green.png");
 		fillRangeOnTexture = new Range(fillRectOnTexture.left, fillRectOnTexture.right);
-		blueTextView = texturesManager.getRectByFrameName("text_fuel_blue.png");
-		greenTextView = texturesManager.getRectByFrameName("text_fuel_green.png");
+		blueTextRectOnTexture = texturesManager.getRectByFrameName("text_fuel_blue.png");
+		greenTextRectOnTexture = texturesManager.getRectByFrameName("text_fuel_green.png");
 		bgTextViewTexture = texturesManager.getRectByFrameName("text_fuel_bg.png");
 		// A placeholder; resetEnginesBar() sets the real texture span.
 		textFillRangeOnTexture = new Range(0,1);
@@ -121,7 +121,7 @@ public class EnginesBar extends ZNode {
 		
 		fillProgressView.initWithFrame(fillRectOnScreenRip, temp);
 		
-		temp = (GreenFuelUpgrade.showGreenBar) ? greenTextView :blueTextView;
+		temp = (GreenFuelUpgrade.showGreenBar) ? greenTextRectOnTexture :blueTextRectOnTexture;
 		
 		tempTextFillOnTexture.set(temp);
 		fuelTextRectTemp.set(fuelTextRect);
@@ -138,7 +138,7 @@ public class EnginesBar extends ZNode {
 		
 		// Bar length over label width (40). Scaling the fuel ratio by it puts the label's cut at
 		// the bar's fill edge. With an 80 bar (factor 2), 25 percent fuel cuts both at x 20.
-		auxAlpha = ((float)rectOnScreenLength)/fuelTextRect.width();
+		barToTextWidthRatio = ((float)rectOnScreenLength)/fuelTextRect.width();
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public class EnginesBar extends ZNode {
 		
 		setFillRatio(fuelLeftRatio);
 		
-		float textRatio = fuelLeftRatio*auxAlpha;
+		float textRatio = fuelLeftRatio*barToTextWidthRatio;
 		setTextRatio(textRatio);
 	}
 	

@@ -273,8 +273,8 @@ public class GameScore extends ZNode {
 		flightResultBundle.putInt("TOTAL", totalMoney);
 
 		playerProfile.increaseCurrentBalance(totalMoney);
-		float distanceInMeters = sharedTrajectory.fakeMetersX/1000f;
-		playerProfile.increaseTotalDistance(distanceInMeters);
+		float distanceInKm = sharedTrajectory.fakeMetersX/1000f;
+		playerProfile.increaseTotalDistance(distanceInKm);
 
 		return flightResultBundle;
 	}

@@ -207,7 +207,7 @@ public class PaperPlane extends ZNode {
         );
     }
 
-    private float calculateInitialVelocity(Point touchDownPointNew, Point touchUpPoint) {
+    private float calculateInitialVelocity(Point touchDownPoint, Point touchUpPoint) {
         // first check how much time the user's finger was down,
         // then calculate length of the path,
         // then evaluate initial velocity using the player profile
@@ -216,7 +216,7 @@ public class PaperPlane extends ZNode {
         final float FLICK_FACTOR = 1.5f;
         // Distance is scaled by 1.5, and dividing by the hold time in milliseconds gives velocity
         // in units per millisecond.
-        float flickDistance = (float) MathUtils.vectorLength(touchDownPointNew, touchUpPoint) * FLICK_FACTOR;
+        float flickDistance = (float) MathUtils.vectorLength(touchDownPoint, touchUpPoint) * FLICK_FACTOR;
 
         float flickVelocity = flickDistance / flickTime;
 

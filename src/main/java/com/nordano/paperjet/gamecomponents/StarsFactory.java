@@ -148,7 +148,7 @@ public class StarsFactory extends ZNode {
 	/**
 	 * New star position, just to the right of the screen
 	 */
-	private float[] getNewRandomPositionRip() {
+	private float[] getNewRandomPositionInMeters() {
 		float[] newPosition = new float[] {0.0f, 0.0f};
 		// The y value is uniform in [-offsetY, screenHeightRip + offsetY). With a height of 320
 		// that is -20 to 340, which matches the vertical band of the extended rectangle.
@@ -332,21 +332,21 @@ public class StarsFactory extends ZNode {
 		 */
 		private void createNewPosition() {
 			if (isOnScreen) return;
-			float[] newPosition = getNewRandomPositionRip();
+			float[] newPosition = getNewRandomPositionInMeters();
 
 			centerInMeters.set(
 					newPosition[0],
 					newPosition[1]
 			);
 			// The gold chance is halved once fakeMetersY exceeds 100 or fakeMetersX exceeds 1000.
-			float tmpProbabilityOfGoldStar = 1.0f;
+			float goldStarChanceFactor = 1.0f;
 			if (sharedTrajectory.fakeMetersY > 100 ||
 					sharedTrajectory.fakeMetersX > 1000) {
-				tmpProbabilityOfGoldStar = 0.5f;
+				goldStarChanceFactor = 0.5f;
 			}
 			// choose between gold and silver star
 			isGold = (StaticConstants.rand.nextFloat() < 
-					probabilityOfGoldStar * tmpProbabilityOfGoldStar);
+					probabilityOfGoldStar * goldStarChanceFactor);
 			// The red roll is independent, with a 10% chance, but it only matters for gold stars.
 			// Red replaces the gold texture.
 			isRed = (StaticConstants.rand.nextFloat() < 0.1);

@@ -96,15 +96,15 @@ public class Windmill extends ZNode {
 		affineShiftY = currentCenterMetersY - halfscreenInMetersHeight;
 
 		// convert position to rips
-		int centerXRip = SharedTrajectory.convertMetersToRips(
+		int topLeftXRip = SharedTrajectory.convertMetersToRips(
 				topLeftInMeters.x - affineShiftX);
 		// World y grows upward and screen rips grow downward, hence the flip.
-		int centerYRip = screenHeightRip - 
+		int topLeftYRip = screenHeightRip - 
 		SharedTrajectory.convertMetersToRips(
 				topLeftInMeters.y - affineShiftY);
-		setWindmillPosition(centerXRip, centerYRip);
+		setWindmillPosition(topLeftXRip, topLeftYRip);
 		// A regenerated position is only drawn on the next update.
-		isOnScreen = windmillRange.isInRange(centerXRip);
+		isOnScreen = windmillRange.isInRange(topLeftXRip);
 		if (!isOnScreen) {
 			generateNewWindmillPosition();
 		}

@@ -26,7 +26,7 @@ public class MenuButtonsComponent extends ZNode {
     private Rect playButtonRectOnScreenRip;
     private Rect upgradeButtonRectOnScreenRip;
     private Rect highscoresButtonRectOnScreenRip;
-    private Rect soundButtonRectOnScreenRip;
+    private Rect settingsButtonRectOnScreenRip;
     private Rect helpButtonRectOnScreenRip;
     
     private BLButton playButton;
@@ -46,7 +46,7 @@ public class MenuButtonsComponent extends ZNode {
         highscoresButtonRectOnScreenRip = new Rect( 0,   199,  267, 312 );
         // Both icons are 60x60 and sit 65 above the bottom edge, leaving 5 below. Settings spans
         // W-150..W-90 and help W-80..W-20, giving a 10 gap and a 20 right margin.
-        soundButtonRectOnScreenRip = new Rect( ScreenMetrics.screenWidthRip - 150, ScreenMetrics.screenHeightRip - 65, 
+        settingsButtonRectOnScreenRip = new Rect( ScreenMetrics.screenWidthRip - 150, ScreenMetrics.screenHeightRip - 65, 
         		ScreenMetrics.screenWidthRip - 150 + 60, ScreenMetrics.screenHeightRip - 65 + 60 );
         helpButtonRectOnScreenRip = new Rect( ScreenMetrics.screenWidthRip - 80, ScreenMetrics.screenHeightRip - 65, 
         		ScreenMetrics.screenWidthRip - 80 + 60, ScreenMetrics.screenHeightRip - 65 + 60 );
@@ -73,7 +73,7 @@ public class MenuButtonsComponent extends ZNode {
         // Help uses the same frame for all three states, so it shows no pressed look.
         helpButton.setRects( helpButtonRectOnScreenRip,  texturesManager.getRectByFrameName("btn_help.png"), 
         		texturesManager.getRectByFrameName("btn_help.png"), texturesManager.getRectByFrameName("btn_help.png") );
-        settingsButton.setRects( soundButtonRectOnScreenRip,  texturesManager.getRectByFrameName("btn_settings.png"), 
+        settingsButton.setRects( settingsButtonRectOnScreenRip,  texturesManager.getRectByFrameName("btn_settings.png"), 
         		texturesManager.getRectByFrameName("btn_settings_pressed.png"), texturesManager.getRectByFrameName("btn_settings.png") );
 
         // Transitions must be built after the buttons exist and before the component is first

@@ -89,10 +89,10 @@ public class PaletteDialog extends ZNode {
 		bgRectOnTexture = TexturesManager.getInstance().getRectByFrameName("big_palette.png");
 		// The dialog's own frame is set before the swatch frames and before super.initialize().
 		initWithFrame(bgRectOnScreenRip, bgRectOnTexture);
-		// This lookup must come before adjustDialogJetRects(), which passes colorRectOnTexture to
+		// This lookup must come before adjustColorRects(), which passes colorRectOnTexture to
 		// every swatch.
 		colorRectOnTexture = TexturesManager.getInstance().getRectByFrameName("color.png");
-		adjustDialogJetRects();
+		adjustColorRects();
 		super.initialize();
 	}
 	
@@ -239,7 +239,7 @@ public class PaletteDialog extends ZNode {
 	}
 	
 	
-	private void adjustDialogJetRects() {
+	private void adjustColorRects() {
 		
 		color1.initWithFrame(rectOnScreenRip1, colorRectOnTexture);
 		color2.initWithFrame(rectOnScreenRip2, colorRectOnTexture);

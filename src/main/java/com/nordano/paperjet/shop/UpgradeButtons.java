@@ -115,8 +115,8 @@ public class UpgradeButtons extends ZNode {
 		adjustTexture(ACTIVE_UPGRADE_8,upgradeButton8);
 	}
 	
-	private void adjustTexture(int activeUpgrade, BLButton button) {
-		int price = getPrice(activeUpgrade);
+	private void adjustTexture(int upgradeNumber, BLButton button) {
+		int price = getPrice(upgradeNumber);
 		// getPrice returns -1 for a maxed upgrade, so it keeps its normal textures whenever the
 		// balance is zero or more. Balance 100 and price 150 gives the disabled texture.
 		if (price > balance) {
@@ -724,9 +724,9 @@ public class UpgradeButtons extends ZNode {
 	 * Badge rect for button 1: right 178, bottom 92 gives (144, 79, 176, 90), a 32 by 11 strip
 	 * inside the bottom-right corner.
 	 */
-	private void adjustOverlayView(int activeUpgrade) {
+	private void adjustOverlayView(int upgradeNumber) {
 
-		switch (activeUpgrade) {
+		switch (upgradeNumber) {
 		case ACTIVE_UPGRADE_1:
 			if (reachedFinalUpgrade(ACTIVE_UPGRADE_1)) {
 				upgradeButton1.setNumberOnButton(-1);
