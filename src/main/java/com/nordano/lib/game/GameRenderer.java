@@ -29,8 +29,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		displayService.gl = gl;
 		displayService.surfaceCreated();
 		displayService.drawSplashScreen();
-		final ContentLoaderServiceOpenGL loader = ContentLoaderServiceOpenGL.getInstance();
-		loader.loadContent();
+		ContentLoaderServiceOpenGL.getInstance().loadContent();
 		parentView.onContentLoaded();
 	}
 

@@ -78,9 +78,7 @@ public class NumberFloatView2D extends NumberView2D{
 		// as its integer part.
 		super.setNumberToDraw((int) numberToDraw);
 		
-		int fPartAsInt = MathUtils.getFractionalPartAsInt(numberToDraw, digitsAfterPoint);
-		
-		fractionalPartView.setNumberToDraw(fPartAsInt);
+		fractionalPartView.setNumberToDraw(MathUtils.getFractionalPartAsInt(numberToDraw, digitsAfterPoint));
 		// The fraction keeps its leading zeros: 3.05 with two digits draws 05, not 5.
 		fractionalPartView.lastDigitIndex = Math.max(fractionalPartView.lastDigitIndex, digitsAfterPoint - 1);
 	}

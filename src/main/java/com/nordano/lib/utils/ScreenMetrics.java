@@ -59,7 +59,7 @@ public class ScreenMetrics {
 	}
 	
 	public static int convertRipToPixel(float valueRip) {
-		return Math.round(valueRip * screenHeightPix / (float)HEIGHT_RIP);
+		return Math.round(valueRip * screenHeightPix / HEIGHT_RIP);
 	}
 	
 	public static int convertPixelToRip(int valuePix) {

@@ -126,8 +126,7 @@ public class JetModelCrash {
         JetModel model = ((JetModel) jetModelUpgrade.getUpgradeItem());
         // The model's upgradeItemId must be 0..3. Any other id shows the undamaged first-model
         // frame.
-        String correctFrameName = getCrashedFrameName(model.upgradeItemId);
-        model.setTextureRect(correctFrameName);
+        model.setTextureRect(getCrashedFrameName(model.upgradeItemId));
     }
 
 
@@ -202,9 +201,8 @@ public class JetModelCrash {
      * 171.68, truncated to 171.
      */
     public short getPrice() {
-        short realPrice = (short) (crashPrices[crashIndex] +
+        return (short) (crashPrices[crashIndex] +
                 totalCountUpgrades * unitPrice * crashPricesCoefficients[crashIndex]);
-        return realPrice;
     }
 
     public void setTotalCountUpgrades(int totalCountUpgrades) {

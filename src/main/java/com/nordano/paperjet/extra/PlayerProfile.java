@@ -381,9 +381,7 @@ public class PlayerProfile {
 		}
 		
 		// With both velocities at 0, the division gives NaN and the int cast turns it into 0.
-		int velocityBonusPercent = (int)(50 * currentVelocity/this.maximumVelocity);
-		
-		return velocityBonusPercent;
+		return (int)(50 * currentVelocity/this.maximumVelocity);
 	}
 	
 	/**

@@ -68,8 +68,7 @@ public class Upgrade {
                 digit = index;
             }
             // Item ids are consecutive from the random pid.
-            UpgradeItem uItem = new UpgradeItem(pid + index, uValues[index], uPrices[index], digit, uDescriptions[index]);
-            uItems.add(uItem);
+            uItems.add(new UpgradeItem(pid + index, uValues[index], uPrices[index], digit, uDescriptions[index]));
         }
         initialize(uItems);
     }

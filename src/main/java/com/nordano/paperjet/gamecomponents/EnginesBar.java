@@ -193,11 +193,7 @@ public class EnginesBar extends ZNode {
 	 */
 	public int getFuelLeftPercentage(){
 		
-		int percent;
-		
-		percent = (int)(fuelLeftRatio*100);
-		
-		return percent;
+		return (int)(fuelLeftRatio*100);
 	}
 	
 	private void setVisible(boolean visible){

@@ -222,10 +222,8 @@ public class PaperPlane extends ZNode {
 
         // The profile turns flick speed and hold time into a launch speed, then scaled by the
         // current crash parameter.
-        float velocity = playerProfile.getInitialVelocity(flickVelocity, flickTime)
+        return playerProfile.getInitialVelocity(flickVelocity, flickTime)
                 * JetModelCrash.currentCrashParameter;
-
-        return velocity;
     }
 
     private void onPlaneStop() {

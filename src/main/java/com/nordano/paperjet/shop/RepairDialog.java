@@ -271,8 +271,7 @@ public class RepairDialog extends ZNode {
 	}
 	
 	private void setPrice() {
-		int theNumberToDraw = playerProfile.getRepairPrice();
-		priceView.setNumberToDraw(theNumberToDraw);
+		priceView.setNumberToDraw(playerProfile.getRepairPrice());
 	}
 	
 	
