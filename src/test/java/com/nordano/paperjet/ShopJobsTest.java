@@ -37,9 +37,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
- * The shop's jobs (jobs.md J8-J11, J18), each run from the start as a player would: upgrades,
- * buying coins, the full-version offer, the palette, repair, places and Play. Positions are the
- * controls' rects in rips (UpgradeButtons, ShopBasicComponent, PaletteDialog, RepairDialog,
+ * The shop's jobs, each run from the start as a player would: upgrades, buying coins, the
+ * full-version offer, the palette, repair, places and Play. Positions are the controls' rects in
+ * rips (UpgradeButtons, ShopBasicComponent, PaletteDialog, RepairDialog,
  * SkinComponent, MenuButtonsComponent).
  */
 public class ShopJobsTest extends PhoneTest {
