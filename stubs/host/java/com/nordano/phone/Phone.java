@@ -166,7 +166,7 @@ public class Phone {
 	}
 
 	public GameViewGL gameView() {
-		return (GameViewGL) findViews(activity.getWindow().getDecorView(), GameViewGL.class).get(0);
+		return findViews(activity.getWindow().getDecorView(), GameViewGL.class).get(0);
 	}
 
 	/** Gives the game's threads time to take in what just happened, and runs the UI thread's due work. */

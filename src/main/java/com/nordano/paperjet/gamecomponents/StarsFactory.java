@@ -401,7 +401,7 @@ public class StarsFactory extends ZNode {
 				// Clearing isOnScreen stops a second pickup and lets createNewPosition respawn the
 				// star this frame.
 				isOnScreen = false;
-				((StarNumberView) starNumberViews.get(starId)).showOnScreen(centerInRip, isGold);
+				starNumberViews.get(starId).showOnScreen(centerInRip, isGold);
 				sceneGameplay.actionIncreaseScoreMoney(isGold);
 				if (isGold) {
 					// Only gold stars add fuel. Red gold stars also trigger stalling.
