@@ -42,7 +42,7 @@ public class ZNode extends ZDrawable {
 	private int zChildrenCounter = 0;
 	private int zOrderChildren;
 	
-	public int touchUpSound = 0;
+	public int touchDownSound = 0;
 	
 
 	public ZNode(int resourceId, int drawingMode){
@@ -275,8 +275,8 @@ public class ZNode extends ZDrawable {
 		// the first child that accepts it stops the loop.
 		if (pointInside(touchDownPoint)) {
 			pressed = true;
-			// touchUpSound plays on touch down, and only when it is positive and sound is enabled.
-			playSound(touchUpSound, ZageCommonSettings.soundEnabled && touchUpSound > 0);
+			// touchDownSound plays only when it is positive and sound is enabled.
+			playSound(touchDownSound, ZageCommonSettings.soundEnabled && touchDownSound > 0);
 			touchDownAction(touchDownPoint);
 			processedEvent = true;
 		}

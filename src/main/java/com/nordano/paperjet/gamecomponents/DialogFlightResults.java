@@ -135,7 +135,7 @@ public class DialogFlightResults extends ZNode{
 			
 		};
 		addChild(playButton);
-		playButton.touchUpSound = R.raw.button_click;
+		playButton.touchDownSound = R.raw.button_click;
 		
 		shopButton = new BLButton(textureRef, textureRef, textureRef){
 
@@ -145,7 +145,7 @@ public class DialogFlightResults extends ZNode{
 			}
 			
 		};
-		shopButton.touchUpSound = R.raw.button_click;
+		shopButton.touchDownSound = R.raw.button_click;
 		addChild(shopButton);
 		
 		repairButton = new BLButton(textureRef, textureRef, textureRef){
@@ -156,7 +156,7 @@ public class DialogFlightResults extends ZNode{
 			}
 			
 		};
-		repairButton.touchUpSound = R.raw.button_click;
+		repairButton.touchDownSound = R.raw.button_click;
 		addChild(repairButton);
 		
 		// Draws the node normally, then again tinted by crash level at the dialog's pulsing alpha.

@@ -108,7 +108,7 @@ public class MenuButtonsComponent extends ZNode {
     		}
     		
     	};
-    	playButton.touchUpSound = R.raw.button_click;
+    	playButton.touchDownSound = R.raw.button_click;
         addChild(playButton);
     	
     	upgradeButton = new BLButton( menuRef, menuRef, menuRef ) {
@@ -119,7 +119,7 @@ public class MenuButtonsComponent extends ZNode {
     		}
     		
     	};
-    	upgradeButton.touchUpSound = R.raw.button_click;
+    	upgradeButton.touchDownSound = R.raw.button_click;
         addChild(upgradeButton);
         
         highscoresButton = new BLButton( menuRef, menuRef, menuRef ) {
@@ -130,7 +130,7 @@ public class MenuButtonsComponent extends ZNode {
     		}
     		
     	};
-    	highscoresButton.touchUpSound = R.raw.button_click;
+    	highscoresButton.touchDownSound = R.raw.button_click;
         addChild(highscoresButton);
 
         helpButton = new BLButton( menuRef, menuRef, menuRef ) {
@@ -141,7 +141,7 @@ public class MenuButtonsComponent extends ZNode {
     		}
     		
     	};
-    	helpButton.touchUpSound = R.raw.button_click;
+    	helpButton.touchDownSound = R.raw.button_click;
         addChild(helpButton);
 
         settingsButton = new BLButton( menuRef, menuRef, menuRef ) {
@@ -152,7 +152,7 @@ public class MenuButtonsComponent extends ZNode {
 			}
     		
     	};
-    	settingsButton.touchUpSound = R.raw.button_click;
+    	settingsButton.touchDownSound = R.raw.button_click;
     	addChild(settingsButton);
     	
     }

@@ -127,7 +127,7 @@ public class PaletteDialog extends ZNode {
 		};
 		color1.userInteractionEnabled = true;
 		addChild(color1);
-		color1.touchUpSound = R.raw.button_click; 
+		color1.touchDownSound = R.raw.button_click; 
 		
 		color2 = new ZNode(R.drawable.pjtex_upgshop, 0) {
 			@Override
@@ -148,7 +148,7 @@ public class PaletteDialog extends ZNode {
 		};
 		color2.userInteractionEnabled = true;
 		addChild(color2);
-		color2.touchUpSound = R.raw.button_click; 
+		color2.touchDownSound = R.raw.button_click; 
 		
 		color3 = new ZNode(R.drawable.pjtex_upgshop, 0) {
 			@Override
@@ -170,7 +170,7 @@ public class PaletteDialog extends ZNode {
 		};
 		color3.userInteractionEnabled = true;
 		addChild(color3);
-		color3.touchUpSound = R.raw.button_click; 
+		color3.touchDownSound = R.raw.button_click; 
 		
 		color4 = new ZNode(R.drawable.pjtex_upgshop, 0) {
 			@Override
@@ -191,7 +191,7 @@ public class PaletteDialog extends ZNode {
 		};
 		color4.userInteractionEnabled = true;
 		addChild(color4);
-		color4.touchUpSound = R.raw.button_click; 
+		color4.touchDownSound = R.raw.button_click; 
 		
 		color5 = new ZNode(R.drawable.pjtex_upgshop, 0) {
 			@Override
@@ -213,7 +213,7 @@ public class PaletteDialog extends ZNode {
 		};
 		color5.userInteractionEnabled = true;
 		addChild(color5);
-		color5.touchUpSound = R.raw.button_click; 
+		color5.touchDownSound = R.raw.button_click; 
 		
 		color6 = new ZNode(R.drawable.pjtex_upgshop, 0) {
 			@Override
@@ -234,7 +234,7 @@ public class PaletteDialog extends ZNode {
 		};
 		color6.userInteractionEnabled = true;
 		addChild(color6);
-		color6.touchUpSound = R.raw.button_click; 
+		color6.touchDownSound = R.raw.button_click; 
 		
 	}
 	

@@ -163,7 +163,7 @@ public class RepairDialog extends ZNode {
 		};
 		repairButton.userInteractionEnabled = true;
 		addChild(repairButton);
-		repairButton.touchUpSound = R.raw.button_click;
+		repairButton.touchDownSound = R.raw.button_click;
 		
 	}
 	

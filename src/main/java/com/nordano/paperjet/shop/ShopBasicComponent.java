@@ -238,7 +238,7 @@ public class ShopBasicComponent extends ZNode
 		};
 		planeModelView.userInteractionEnabled = true;
 		addChild(planeModelView);
-		planeModelView.touchUpSound = R.raw.button_click;
+		planeModelView.touchDownSound = R.raw.button_click;
 	}
 	
 	private void initPlaneModelView()
@@ -282,7 +282,7 @@ public class ShopBasicComponent extends ZNode
 		planeSettingsChooseDialog = new ZNode(shopRef_png, 0);
 		planeSettingsChooseDialog.userInteractionEnabled = true;
 		addChild(planeSettingsChooseDialog);
-		planeSettingsChooseDialog.touchUpSound = R.raw.button_click;
+		planeSettingsChooseDialog.touchDownSound = R.raw.button_click;
 		
 		planeModel = new ZNode(jetModelsRef, 0)
 		{	
@@ -307,7 +307,7 @@ public class ShopBasicComponent extends ZNode
 		};
 		planeModel.userInteractionEnabled = true;
 		addChild(planeModel);
-		planeModel.touchUpSound = R.raw.button_click;
+		planeModel.touchDownSound = R.raw.button_click;
 		
 		colorPalette = new ZNode(shopRef_png, 0)
 		{	
@@ -318,7 +318,7 @@ public class ShopBasicComponent extends ZNode
 		};
 		colorPalette.userInteractionEnabled = true;
 		addChild(colorPalette);
-		colorPalette.touchUpSound = R.raw.button_click;
+		colorPalette.touchDownSound = R.raw.button_click;
 		
 		repairPlaneModel = new ZNode(shopRef_png, 0)
 		{	
@@ -329,7 +329,7 @@ public class ShopBasicComponent extends ZNode
 		};
 		repairPlaneModel.userInteractionEnabled = true;
 		addChild(repairPlaneModel);
-		repairPlaneModel.touchUpSound = R.raw.button_click;
+		repairPlaneModel.touchDownSound = R.raw.button_click;
 	}
 	
 	

@@ -260,15 +260,15 @@ public class SkinComponent extends ZNode {
 		this.addChild(exitButton);
 		
 		//set sounds
-		placeButton1.touchUpSound = R.raw.button_click;
+		placeButton1.touchDownSound = R.raw.button_click;
 		
-		placeButton2.touchUpSound = R.raw.button_click;
+		placeButton2.touchDownSound = R.raw.button_click;
 		
-		placeButton3.touchUpSound = R.raw.button_click;
+		placeButton3.touchDownSound = R.raw.button_click;
 		
-		placeButton4.touchUpSound = R.raw.button_click;
+		placeButton4.touchDownSound = R.raw.button_click;
 		
-		exitButton.touchUpSound = R.raw.button_click;
+		exitButton.touchDownSound = R.raw.button_click;
 	}
 
 	/**

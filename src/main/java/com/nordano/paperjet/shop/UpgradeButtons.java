@@ -433,14 +433,14 @@ public class UpgradeButtons extends ZNode {
 		addChild(upgradeButton8);
 				
 		
-		upgradeButton1.touchUpSound = R.raw.button_click;
-		upgradeButton2.touchUpSound = R.raw.button_click;
-		upgradeButton3.touchUpSound = R.raw.button_click;
-		upgradeButton4.touchUpSound = R.raw.button_click;
-		upgradeButton5.touchUpSound = R.raw.button_click;
-		upgradeButton6.touchUpSound = R.raw.button_click;
-		upgradeButton7.touchUpSound = R.raw.button_click;
-		upgradeButton8.touchUpSound = R.raw.button_click;
+		upgradeButton1.touchDownSound = R.raw.button_click;
+		upgradeButton2.touchDownSound = R.raw.button_click;
+		upgradeButton3.touchDownSound = R.raw.button_click;
+		upgradeButton4.touchDownSound = R.raw.button_click;
+		upgradeButton5.touchDownSound = R.raw.button_click;
+		upgradeButton6.touchDownSound = R.raw.button_click;
+		upgradeButton7.touchDownSound = R.raw.button_click;
+		upgradeButton8.touchDownSound = R.raw.button_click;
 		
 	}	
 	
@@ -566,7 +566,7 @@ public class UpgradeButtons extends ZNode {
 			}
 		};
 		addChild(skinButton);
-		skinButton.touchUpSound = R.raw.button_click;
+		skinButton.touchDownSound = R.raw.button_click;
 		
 		buyButton 	= new BLButton(shopRef_png, shopRef_png , shopRef_png) {
 			public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
@@ -574,7 +574,7 @@ public class UpgradeButtons extends ZNode {
 			}
 		};
 		addChild(buyButton);
-		buyButton.touchUpSound = R.raw.button_click;
+		buyButton.touchDownSound = R.raw.button_click;
 		
 		playButton 	= new BLButton(shopRef_png, shopRef_png , shopRef_png) {
 			public void touchClickAction(Point touchDownPoint, Point touchUpPoint) {
@@ -584,7 +584,7 @@ public class UpgradeButtons extends ZNode {
 			}
 		};
 		addChild(playButton);
-		playButton.touchUpSound = R.raw.button_click;
+		playButton.touchDownSound = R.raw.button_click;
 	
 	}
 	
