@@ -53,11 +53,11 @@ public class ScenePlace extends GameScene {
   public void loadContent() {
     super.loadContent();
     
-    findGameplayComponents();
+    findPlaceComponents();
   }
  
   
-  private void findGameplayComponents() {
+  private void findPlaceComponents() {
     skinComponent = (SkinComponent)this.findComponentByClass(
         SkinComponent.class);
   }

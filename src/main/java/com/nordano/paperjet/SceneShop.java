@@ -93,11 +93,11 @@ public class SceneShop extends GameScene {
   public void loadContent() {
     super.loadContent();
     
-    findGameplayComponents();
+    findShopComponents();
   }
  
   
-  private void findGameplayComponents() {
+  private void findShopComponents() {
     shopBasicComponent = (ShopBasicComponent) this.findComponentByClass(
         ShopBasicComponent.class);
     

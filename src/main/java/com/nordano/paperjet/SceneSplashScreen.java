@@ -44,11 +44,11 @@ public class SceneSplashScreen extends GameScene {
   public void loadContent() {
     super.loadContent();
     
-    findGameplayComponents();
+    findSplashComponents();
   }
  
   
-  private void findGameplayComponents() {
+  private void findSplashComponents() {
     blCube = (BLCube) this.findComponentByClass(
         BLCube.class
     );
