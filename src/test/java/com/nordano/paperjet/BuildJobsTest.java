@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +106,16 @@ public class BuildJobsTest extends PhoneTest {
 			assertTrue(Phone.findViews(phone.activity.getWindow().getDecorView(), AdView.class).isEmpty());
 			assertTrue(Phone.findViews(dialog.getWindow().getDecorView(), AdView.class).isEmpty());
 
-			if (way.equals("back"))
+			if (way.equals("back")) {
+				// The dialog is the window in front: the menu behind it takes no touch.
+				waitForScene(PaperJetGame.SCENE_GAMEMENU, 4000);
+				phone.waitMs(1000);
+				tap(MENU_UPGRADE);
+				phone.waitMs(1500);
+				assertEquals(PaperJetGame.SCENE_GAMEMENU, game.getCurrentGameSceneId());
+				assertSame(dialog, phone.showingDialog());
 				phone.back();
-			else
+			} else
 				assertTrue(phone.click(way));
 			Intent market = shadowOf(phone.activity).getNextStartedActivity();
 			assertNotNull(way, market);

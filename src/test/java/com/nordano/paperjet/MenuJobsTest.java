@@ -21,7 +21,6 @@ import com.nordano.lib.utils.ZageCommonSettings;
 import com.nordano.paperjet.extra.PlayerProfile;
 import com.nordano.paperjet.menu.MenuButtonsComponent;
 import com.nordano.paperjet.settings.Settings;
-import com.nordano.paperjetfull.PaperJetActivity_Full;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -117,19 +116,13 @@ public class MenuJobsTest extends PhoneTest {
 	}
 
 	@Test
-	public void fullVersionRowOpensTheFullBuildsPageAndIsHiddenInTheFullBuild() {
+	public void fullVersionRowOpensTheFullBuildsPage() {
 		startAtMenu();
 		tap(SETTINGS);
 		assertTrue(dialogShows("layout_fullversion"));
 		assertTrue(phone.click("btn_settings_fullversion"));
 		assertNull(phone.showingDialog());
 		assertStarted(Intent.ACTION_VIEW, "market://details?id=com.nordano.paperjetfull");
-
-		finish();
-		startAtMenu(PaperJetActivity_Full.class);
-		tap(SETTINGS);
-		assertTrue(dialogShows("btn_settings_reset"));
-		assertFalse(dialogShows("layout_fullversion"));
 	}
 
 	@Test

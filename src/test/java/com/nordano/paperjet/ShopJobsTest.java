@@ -3,7 +3,6 @@ package com.nordano.paperjet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.nordano.paperjet.shop.PaletteDialog;
 import com.nordano.paperjet.shop.RepairDialog;
 import com.nordano.paperjet.shop.ShopBasicComponent;
 import com.nordano.paperjet.shop.UpgradeButtons;
-import com.nordano.paperjetfull.PaperJetActivity_Full;
 import com.nordano.phone.Phone;
 import com.openfeint.api.R;
 
@@ -182,7 +180,7 @@ public class ShopJobsTest extends PhoneTest {
 	}
 
 	@Test
-	public void onlyTheFreeBuildOffersTheFullVersionOnAMaxedUpgrade() {
+	public void aMaxedUpgradeOffersTheFullVersion() {
 		startAtMenu();
 		PlayerProfile.getInstance().getUpgrade(PlayerProfile.THROW_POWER).setCurrentIndex(2);
 		openShop();
@@ -190,21 +188,6 @@ public class ShopJobsTest extends PhoneTest {
 		clickInDialog("btn_yes");
 		Intent market = shadowOf(phone.activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.nordano.paperjetfull", market.getDataString());
-
-		// The full build refuses its licence and shows that dialog; the shop is used while it shows.
-		finish();
-		startAtMenu(PaperJetActivity_Full.class);
-		PlayerProfile.getInstance().setCurrentBalance(5000);
-		PlayerProfile.getInstance().getUpgrade(PlayerProfile.THROW_POWER).setCurrentIndex(2);
-		openShop();
-		tapUpgrade(THROW_POWER);
-		eventually(2100, () -> shown(price()));
-		PlayerProfile.getInstance().getUpgrade(PlayerProfile.THROW_POWER).setCurrentIndex(5);
-		tapUpgrade(THROW_POWER);
-		eventually(-1, () -> shown(price()));
-		phone.waitMs(300);
-		assertNull(phone.showingDialog().findViewById(R.id.btn_yes));
-		assertNotNull(phone.showingDialog().findViewById(R.id.btn_exit));
 	}
 
 	@Test

@@ -118,9 +118,19 @@ public class Phone {
 		touch(down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), x, y);
 	}
 
+	/**
+	 * A touch goes to the window in front: the showing dialog, in its own coordinates with its window
+	 * centred on the screen as Android places a dialog, else the game view.
+	 */
 	private void touch(int action, long downTime, int x, int y) {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		gameView().dispatchTouchEvent(event);
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			View screen = activity.getWindow().getDecorView(), window = dialog.getWindow().getDecorView();
+			event.offsetLocation(-(screen.getWidth() - window.getWidth()) / 2f, -(screen.getHeight() - window.getHeight()) / 2f);
+			dialog.dispatchTouchEvent(event);
+		} else
+			gameView().dispatchTouchEvent(event);
 		event.recycle();
 		settle();
 	}
