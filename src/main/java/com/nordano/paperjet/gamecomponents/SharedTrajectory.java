@@ -65,8 +65,6 @@ public class SharedTrajectory {
 	
 	private boolean controlActive;
 	
-	private float gOverKSquared;
-	
 	private float maxGlidingVelocity;
 	private float maximumVelocityMagnitude;
 	private float glidingCoefficient;
@@ -205,8 +203,6 @@ public class SharedTrajectory {
 		glidingAngle = currentPlaneModel.glidingAngle;
 		
 		airResistanceCoefficientSquared = airResistanceCoefficient*airResistanceCoefficient;
-		// Kept in step with g_upg, which steering changes in calculateDependents.
-		gOverKSquared = g_upg/airResistanceCoefficientSquared;
 		maxGlidingVelocity = airResistanceCoefficient*60f;
 		maximumVelocityMagnitude = 0f;
 		glidingCoefficient = currentPlaneModel.glidingCoeff;
@@ -304,7 +300,7 @@ public class SharedTrajectory {
 		// Closed-form solution of linear drag with gravity, v' = -g_upg - k*v with k =
 		// airResistanceCoefficient; at mT = 0 it gives the start point, and vy tends to -g_upg/k
 		// as mT grows.
-		float yValue = startY + (gOverKSquared + startVy/airResistanceCoefficient)*(1f-expkt) - g_upg*mT/airResistanceCoefficient;
+		float yValue = startY + (g_upg/airResistanceCoefficientSquared + startVy/airResistanceCoefficient)*(1f-expkt) - g_upg*mT/airResistanceCoefficient;
 		
 		currentVx = startVx*expkt;
 		currentVy = (g_upg/airResistanceCoefficient + startVy)*expkt - g_upg/airResistanceCoefficient;
@@ -458,7 +454,6 @@ public class SharedTrajectory {
 			g_upg -= 0.002f*vSign;
 			if(g_upg > g) g_upg = g;
 			else if (g_upg < minimalG) g_upg = minimalG;
-			gOverKSquared = g_upg/airResistanceCoefficientSquared;
 		}
 		else {
 			visualAngleOfAttack = currentAngleOfAttack;
