@@ -213,8 +213,7 @@ public class PaperJetGame extends Game {
   @Override
   public void onResume() {
     // Restarts the orientation sensor stopped in onPause. Music is not restarted here.
-    sensorManager.registerListener(mSensorListener, sensorManager.getDefaultSensor(
-        Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+    registerSensorListener();
     if (currentScene != null)
       currentScene.onResume();
   }
@@ -291,8 +290,13 @@ public class PaperJetGame extends Game {
   
   
   private void registerSensorManager(Context context) {
-    // Orientation sensor at game rate. SceneGameplay reads values[1] (pitch) from these events.
     sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+    registerSensorListener();
+  }
+  
+  
+  private void registerSensorListener() {
+    // Orientation sensor at game rate. SceneGameplay reads values[1] (pitch) from these events.
     sensorManager.registerListener(mSensorListener, sensorManager.getDefaultSensor(
         Sensor.TYPE_ORIENTATION),
         SensorManager.SENSOR_DELAY_GAME);  
