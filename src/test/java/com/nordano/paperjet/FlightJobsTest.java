@@ -1,5 +1,6 @@
 package com.nordano.paperjet;
 
+import static com.nordano.phone.Phone.fieldValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -218,7 +219,7 @@ public class FlightJobsTest extends PhoneTest {
 	}
 
 	private static int textureWidth(ZNode slice) {
-		return ((Rect) get(slice, "rectOnTexture")).width();
+		return ((Rect) fieldValue(slice, "rectOnTexture")).width();
 	}
 
 	@Test

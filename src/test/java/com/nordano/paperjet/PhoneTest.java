@@ -10,8 +10,6 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /**
  * Test base: starts a build the way the phone stand-in does and reaches the game as the activity
  * joined it. The activity is destroyed after each test, so its game thread stops.
@@ -56,22 +54,6 @@ public abstract class PhoneTest {
 	/** A tap at a point given in layout units (rips). */
 	protected void tapRip(int x, int y) {
 		phone.tap(ScreenMetrics.convertRipToPixel(x), ScreenMetrics.convertRipToPixel(y));
-	}
-
-	/** What a view holds in a private field (the game draws through GL, which the phone does not keep). */
-	protected static Object get(Object node, String name) {
-		for (Class<?> c = node.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(node);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	/** Destroys the activity and starts the same build again, as after the process was closed. */

@@ -1,5 +1,6 @@
 package com.nordano.paperjet;
 
+import static com.nordano.phone.Phone.fieldValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,17 +68,17 @@ public class ShopJobsTest extends PhoneTest {
 		tapBuy();
 		eventually(800, () -> shown(shopView("balanceView")));
 		assertEquals(800, profile.getCurrentBalance());
-		assertEquals(1, shown(get(upgradeButton(THROW_POWER), "numberView")));
+		assertEquals(1, shown(fieldValue(upgradeButton(THROW_POWER), "numberView")));
 
 		tapUpgrade(THROW_POWER);
 		eventually(800, () -> shown(price()));
 		tapBuy();	// the whole balance
 		eventually(0, () -> shown(shopView("balanceView")));
 		assertEquals(0, profile.getCurrentBalance());
-		ZNode badge = (ZNode) get(upgradeButton(THROW_POWER), "overlayView");
+		ZNode badge = (ZNode) fieldValue(upgradeButton(THROW_POWER), "overlayView");
 		assertTrue(badge.visible);
-		assertEquals(TexturesManager.getInstance().getRectByFrameName("upgrade_max.png"), get(badge, "rectOnTexture"));
-		assertFalse(((ZNode) get(upgradeButton(THROW_POWER), "numberView")).visible);
+		assertEquals(TexturesManager.getInstance().getRectByFrameName("upgrade_max.png"), fieldValue(badge, "rectOnTexture"));
+		assertFalse(((ZNode) fieldValue(upgradeButton(THROW_POWER), "numberView")).visible);
 
 		tapUpgrade(THROW_POWER);
 		eventually(phone.activity.getString(R.string.text_upgrade_throw_power, "30%"), () -> description());
@@ -157,12 +158,12 @@ public class ShopJobsTest extends PhoneTest {
 		}
 		assertEquals(0, PlayerProfile.getInstance().getCurrentBalance());
 
-		assertTrue((Boolean) get(upgradeButton(THROW_POWER), "disabledLook"));
+		assertTrue((Boolean) fieldValue(upgradeButton(THROW_POWER), "disabledLook"));
 		ResponseHandler.purchaseStateChanged(Consts.PurchaseState.PURCHASED, "money_5k", 1, 0L, null);
 		phone.settle();
 		assertEquals(5000, PlayerProfile.getInstance().getCurrentBalance());
 		assertEquals(5000, shown(shopView("balanceView")));
-		assertFalse((Boolean) get(upgradeButton(THROW_POWER), "disabledLook"));
+		assertFalse((Boolean) fieldValue(upgradeButton(THROW_POWER), "disabledLook"));
 	}
 
 	/** Only a PURCHASED state pays, each pack its own amount. */
@@ -200,12 +201,12 @@ public class ShopJobsTest extends PhoneTest {
 		PaletteDialog palette = component(SHOP, PaletteDialog.class);
 		waitFor(() -> palette.visible);
 		tapRip(390, 118);	// the fourth swatch
-		eventually(Colors.COLOR_4, () -> get(component(SHOP, ShopBasicComponent.class), "paperColor"));
+		eventually(Colors.COLOR_4, () -> fieldValue(component(SHOP, ShopBasicComponent.class), "paperColor"));
 		assertFalse(palette.visible);
 
 		tapRip(440, 300);	// Play
 		waitForScene(PaperJetGame.SCENE_GAMEPLAY, 3000);
-		assertSame(Colors.COLOR_4, get(component(PaperJetGame.SCENE_GAMEPLAY, PaperPlane.class), "paperColor"));
+		assertSame(Colors.COLOR_4, fieldValue(component(PaperJetGame.SCENE_GAMEPLAY, PaperPlane.class), "paperColor"));
 	}
 
 	@Test
@@ -218,8 +219,8 @@ public class ShopJobsTest extends PhoneTest {
 		openShop();
 		RepairDialog repair = component(SHOP, RepairDialog.class);
 		openRepair(repair);
-		assertEquals(11, shown(get(repair, "crashedPercent")));
-		assertEquals(57, shown(get(repair, "priceView")));
+		assertEquals(11, shown(fieldValue(repair, "crashedPercent")));
+		assertEquals(57, shown(fieldValue(repair, "priceView")));
 		tapRip(205, 220);	// Repair, 57 against 50
 		phone.waitMs(100);
 		assertEquals(50, profile.getCurrentBalance());
@@ -238,7 +239,7 @@ public class ShopJobsTest extends PhoneTest {
 		assertEquals(43, profile.getCurrentBalance());
 		assertEquals(0, profile.getCrashedPercent());
 		Rect undamaged = TexturesManager.getInstance().getRectByFrameName("plane_first_mod.png");
-		assertEquals(undamaged, get(shopView("planeModelView"), "rectOnTexture"));
+		assertEquals(undamaged, fieldValue(shopView("planeModelView"), "rectOnTexture"));
 	}
 
 	@Test
@@ -261,7 +262,7 @@ public class ShopJobsTest extends PhoneTest {
 		waitForScene(PaperJetGame.SCENE_GAMEPLAY, 3000);
 		Background background = component(PaperJetGame.SCENE_GAMEPLAY, Background.class);
 		for (String part : new String[] { "bgViewTopLeft", "bgViewBottomRight" })
-			assertEquals(R.drawable.pjtex_gameplay_bg4_hres, ((ZNode) get(background, part)).getTexture().getResourceId());
+			assertEquals(R.drawable.pjtex_gameplay_bg4_hres, ((ZNode) fieldValue(background, part)).getTexture().getResourceId());
 	}
 
 	@Test
@@ -297,19 +298,19 @@ public class ShopJobsTest extends PhoneTest {
 	}
 
 	private BLButton upgradeButton(int n) {
-		return (BLButton) get(component(SHOP, UpgradeButtons.class), "upgradeButton" + (n + 1));
+		return (BLButton) fieldValue(component(SHOP, UpgradeButtons.class), "upgradeButton" + (n + 1));
 	}
 
 	private BLButton buyButton() {
-		return (BLButton) get(component(SHOP, UpgradeButtons.class), "buyButton");
+		return (BLButton) fieldValue(component(SHOP, UpgradeButtons.class), "buyButton");
 	}
 
 	private NumberView2D price() {
-		return (NumberView2D) get(component(SHOP, UpgradeButtons.class), "priceView");
+		return (NumberView2D) fieldValue(component(SHOP, UpgradeButtons.class), "priceView");
 	}
 
 	private ZNode shopView(String name) {
-		return (ZNode) get(component(SHOP, ShopBasicComponent.class), name);
+		return (ZNode) fieldValue(component(SHOP, ShopBasicComponent.class), name);
 	}
 
 	/** The number a view shows, -1 while it is hidden. */

@@ -305,7 +305,8 @@ public class Phone {
 		return new Rect(left, fixed.y, left + width, fixed.y + (int) fieldValue(number, "sizePix"));
 	}
 
-	private static String digitsShown(NumberView2D number) {
+	/** The digits a number view draws, most significant first. */
+	public static String digitsShown(NumberView2D number) {
 		StringBuilder digits = new StringBuilder();
 		for (int i = number.lastDigitIndex; i >= 0; i--)
 			digits.append(number.digitsToDraw[i]);
@@ -327,7 +328,8 @@ public class Phone {
 		return null;
 	}
 
-	private static Object fieldValue(Object owner, String name) {
+	/** What a private field holds, looked up by name in the owner's class and its superclasses. */
+	public static Object fieldValue(Object owner, String name) {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
 			for (Field field : c.getDeclaredFields())
 				if (field.getName().equals(name))

@@ -7,17 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.nordano.lib.game.ZDrawable;
 import com.nordano.lib.game.ZNode;
 import com.nordano.lib.graphics.NumberView2D;
 import com.nordano.lib.utils.ScreenMetrics;
+import com.nordano.phone.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /**
  * The button rules the shop rests on: a disabled Buy or upgrade button takes its touches without
@@ -113,12 +111,6 @@ public class BLButtonTest {
 
 	/** The frame the face is drawn with. */
 	private Rect face() {
-		try {
-			Field f = ZDrawable.class.getDeclaredField("rectOnTexture");
-			f.setAccessible(true);
-			return (Rect) f.get(button);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Rect) Phone.fieldValue(button, "rectOnTexture");
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.Point;
 
 import com.nordano.lib.managers.TexturesManager;
 import com.nordano.lib.utils.ScreenMetrics;
+import com.nordano.phone.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -36,32 +36,22 @@ public class NumberView2DTest {
 		TexturesManager.getInstance().initialize(RuntimeEnvironment.getApplication().getResources());
 	}
 
-	/** The digits a view draws, most significant first. */
-	private static String shown(NumberView2D number) {
-		StringBuilder digits = new StringBuilder();
-		for (int i = number.lastDigitIndex; i >= 0; i--)
-			digits.append(number.digitsToDraw[i]);
-		return digits.toString();
-	}
-
-	private static String fractionShown(NumberFloatView2D number) throws Exception {
-		Field field = NumberFloatView2D.class.getDeclaredField("fractionalPartView");
-		field.setAccessible(true);
-		return shown((NumberView2D) field.get(number));
+	private static String fractionShown(NumberFloatView2D number) {
+		return Phone.digitsShown((NumberView2D) Phone.fieldValue(number, "fractionalPartView"));
 	}
 
 	@Test
-	public void aFractionKeepsItsLeadingZerosAndAStepKeepsTheFraction() throws Exception {
+	public void aFractionKeepsItsLeadingZerosAndAStepKeepsTheFraction() {
 		NumberFloatView2D number = new NumberFloatView2D(-1);
 		number.initNumberView(new Point(100, 10), DIGITS, "small_white_dot.png", NumberView2D.ALIGN_RIGHT, 20, 2);
 		number.initialize();
 
 		number.setNumberToDrawF(3.05f);
-		assertEquals("3", shown(number));
+		assertEquals("3", Phone.digitsShown(number));
 		assertEquals("05", fractionShown(number));
 
 		number.increaseNumberToDrawBy(2);
-		assertEquals("5", shown(number));
+		assertEquals("5", Phone.digitsShown(number));
 		assertEquals("05", fractionShown(number));
 	}
 
@@ -74,7 +64,7 @@ public class NumberView2DTest {
 		number.setContinuousDrawingParameters(50, 1);
 
 		number.setNumberToDraw(10);
-		assertEquals("0", shown(number));
+		assertEquals("0", Phone.digitsShown(number));
 		number.increaseNumberToDrawBy(5);
 		assertEquals(15, number.getRealValue());
 
@@ -82,6 +72,6 @@ public class NumberView2DTest {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(51));
 			number.update();
 		}
-		assertEquals("15", shown(number));
+		assertEquals("15", Phone.digitsShown(number));
 	}
 }
